@@ -30,16 +30,12 @@ public abstract class BaseViewFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (presenter != null) {
-            presenter.onViewCreated();
-        }
+        presenter.onViewCreated();
     }
 
     @Override
     public void onDestroyView() {
-        if (presenter != null) {
-            presenter.onBeforeViewDestroy();
-        }
+        presenter.onBeforeViewDestroy();
         super.onDestroyView();
     }
 }
