@@ -8,8 +8,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -64,7 +66,7 @@ public class EsApiServer {
         return page;
     }
 
-    private JsonObject readData(String name) throws IOException {
+    JsonObject readData(String name) throws IOException {
         final String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
         return gson.fromJson(text, JsonObject.class);
     }
@@ -82,17 +84,34 @@ public class EsApiServer {
         return query;
     }
 
-    private abstract class JsonHandler implements HttpHandler {
+    /**
+     * Answers a request with JSON, from its query and, for a form POST, its body's fields.
+     */
+    abstract static class JsonHandler implements HttpHandler {
+        private static final Gson GSON = new Gson();
+
         abstract JsonElement answer(Map<String, String> query) throws IOException;
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
-            final byte[] body = gson.toJson(answer(parseQuery(exchange.getRequestURI().getRawQuery()))).getBytes(StandardCharsets.UTF_8);
+            final Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            final byte[] form = readAll(exchange.getRequestBody());
+            query.putAll(parseQuery(new String(form, StandardCharsets.UTF_8)));
+            final byte[] body = GSON.toJson(answer(query)).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             final OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
     }
 }

@@ -2,9 +2,11 @@ package com.sytatia.escode;
 
 import android.content.Context;
 
+import com.tellenix.contract.IAppStaticConfig;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.shell_basic.remote.IESApiService;
+import com.tellenix.shell_basic.remote.IESMobileApiService;
 
 import java.io.IOException;
 
@@ -78,12 +80,28 @@ public class AppModule {
 
     @Singleton
     @Provides
+    IAppStaticConfig provideAppStaticConfig(AppStaticConfig appStaticConfig) {
+        return appStaticConfig;
+    }
+
+    @Singleton
+    @Provides
     IESApiService provideApiService(OkHttpClient okHttpClient) {
+        return createService(okHttpClient, IESApiService.BASE_URL, IESApiService.class);
+    }
+
+    @Singleton
+    @Provides
+    IESMobileApiService provideMobileApiService(OkHttpClient okHttpClient) {
+        return createService(okHttpClient, IESMobileApiService.BASE_URL, IESMobileApiService.class);
+    }
+
+    private static <T> T createService(OkHttpClient okHttpClient, String baseUrl, Class<T> service) {
         return new Retrofit.Builder()
-                .baseUrl(IESApiService.BASE_URL)
+                .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build().create(IESApiService.class);
+                .build().create(service);
     }
 }

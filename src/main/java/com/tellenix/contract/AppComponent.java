@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sytatia.escode.AppModule;
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.shell_basic.remote.IESApiService;
+import com.tellenix.shell_basic.remote.IESMobileApiService;
 
 import javax.inject.Singleton;
 
@@ -27,6 +28,10 @@ public interface AppComponent {
     OkHttpClient getOkHttpClient();
 
     IESApiService getApiService();
+
+    IESMobileApiService getMobileApiService();
+
+    IAppStaticConfig getAppStaticConfig();
 
     /**
      * The application answers getSystemService(AppComponent.class.getName()) with its component.
