@@ -25,4 +25,21 @@ public class PageNavigator implements IPageNavigator {
     public void start_videoDownloaded(Context context) {
         ARouter.getInstance().build("/video/downloaded").navigation(context);
     }
+
+    @Override
+    public void startOrder(Context context, String id, String productName, int orderType, double price,
+                           double privilegePrice, String privilegeDesc, int buyCountLimit,
+                           boolean needUserMailAddress, String data) {
+        ARouter.getInstance().build("/order/confirm")
+                .withString("id", id)
+                .withString("productName", productName)
+                .withInt("orderType", orderType)
+                .withDouble("price", price)
+                .withDouble("privilegePrice", privilegePrice)
+                .withString("privilegeDesc", privilegeDesc)
+                .withInt("buyCountLimit", buyCountLimit)
+                .withBoolean("needUserMailAddress", needUserMailAddress)
+                .withString("data", data)
+                .navigation(context);
+    }
 }

@@ -16,4 +16,11 @@ public interface IPageNavigator {
      * 已下载的视频
      */
     void start_videoDownloaded(Context context);
+
+    /**
+     * 订单页: pays for an order of this type (the billing side posts the order info when it is paid)
+     */
+    void startOrder(Context context, String id, String productName, int orderType, double price,
+                    double privilegePrice, String privilegeDesc, int buyCountLimit,
+                    boolean needUserMailAddress, String data);
 }

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Test routes for the pages outside the slice, so that a test sees the navigator's navigation
- * start an activity: the course map opens an Activity, the downloaded videos a ListActivity.
+ * start an activity: the course map opens an Activity, the downloaded videos a ListActivity, the
+ * order page an OrderPage.
  */
 public class ARouter$$Root$$testpages implements IRouteRoot {
 
@@ -20,13 +21,21 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("course", Pages.class);
         routes.put("video", Pages.class);
+        routes.put("order", Pages.class);
     }
 
     public static class Pages implements IRouteGroup {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
             atlas.put("/course/map", RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/course/map", "course", -1, Integer.MIN_VALUE));
+            atlas.put("/order/confirm", RouteMeta.build(RouteType.ACTIVITY, OrderPage.class, "/order/confirm", "order", -1, Integer.MIN_VALUE));
             atlas.put("/video/downloaded", RouteMeta.build(RouteType.ACTIVITY, ListActivity.class, "/video/downloaded", "video", -1, Integer.MIN_VALUE));
         }
+    }
+
+    /**
+     * The order page of the test routes.
+     */
+    public static class OrderPage extends Activity {
     }
 }
