@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tellenix.contract.IAppStaticConfig;
 import com.tellenix.contract.IPageNavigator;
+import com.tellenix.contract.IWebViewProvider;
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.shell_basic.remote.IESApiService;
 import com.tellenix.shell_basic.remote.IESMobileApiService;
@@ -82,6 +83,11 @@ public class AppModule {
     @Provides
     IAppStaticConfig provideAppStaticConfig(AppStaticConfig appStaticConfig) {
         return appStaticConfig;
+    }
+
+    @Provides
+    IWebViewProvider provideWebViewProvider(WebViewProvider webViewProvider) {
+        return webViewProvider;
     }
 
     @Singleton

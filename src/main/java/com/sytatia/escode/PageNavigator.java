@@ -42,4 +42,29 @@ public class PageNavigator implements IPageNavigator {
                 .withString("data", data)
                 .navigation(context);
     }
+
+    @Override
+    public void start_meirijinsai(Context context) {
+        ARouter.getInstance().build("/contest/daily").navigation(context);
+    }
+
+    @Override
+    public void start_gaopinkaodian(Context context) {
+        ARouter.getInstance().build("/exam/highFrequency").navigation(context);
+    }
+
+    @Override
+    public void startAnswerBoard(Context context) {
+        ARouter.getInstance().build("/answer/board").navigation(context);
+    }
+
+    @Override
+    public void startPowerUp(Context context) {
+        ARouter.getInstance().build("/powerup/index").navigation(context);
+    }
+
+    @Override
+    public void startChatWithService(Context context) {
+        ARouter.getInstance().build("/service/chat").navigation(context);
+    }
 }

@@ -33,6 +33,8 @@ public interface AppComponent {
 
     IAppStaticConfig getAppStaticConfig();
 
+    IWebViewProvider getWebViewProvider();
+
     /**
      * The application answers getSystemService(AppComponent.class.getName()) with its component.
      */

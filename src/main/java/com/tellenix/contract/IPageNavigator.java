@@ -23,4 +23,29 @@ public interface IPageNavigator {
     void startOrder(Context context, String id, String productName, int orderType, double price,
                     double privilegePrice, String privilegeDesc, int buyCountLimit,
                     boolean needUserMailAddress, String data);
+
+    /**
+     * 每日竞赛
+     */
+    void start_meirijinsai(Context context);
+
+    /**
+     * 高频考点
+     */
+    void start_gaopinkaodian(Context context);
+
+    /**
+     * 答疑板
+     */
+    void startAnswerBoard(Context context);
+
+    /**
+     * 能力提升
+     */
+    void startPowerUp(Context context);
+
+    /**
+     * 在线客服
+     */
+    void startChatWithService(Context context);
 }

@@ -22,6 +22,11 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         routes.put("course", Pages.class);
         routes.put("video", Pages.class);
         routes.put("order", Pages.class);
+        routes.put("contest", Pages.class);
+        routes.put("exam", Pages.class);
+        routes.put("answer", Pages.class);
+        routes.put("powerup", Pages.class);
+        routes.put("service", Pages.class);
     }
 
     public static class Pages implements IRouteGroup {
@@ -30,6 +35,11 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
             atlas.put("/course/map", RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/course/map", "course", -1, Integer.MIN_VALUE));
             atlas.put("/order/confirm", RouteMeta.build(RouteType.ACTIVITY, OrderPage.class, "/order/confirm", "order", -1, Integer.MIN_VALUE));
             atlas.put("/video/downloaded", RouteMeta.build(RouteType.ACTIVITY, ListActivity.class, "/video/downloaded", "video", -1, Integer.MIN_VALUE));
+            atlas.put("/contest/daily", RouteMeta.build(RouteType.ACTIVITY, DailyContestPage.class, "/contest/daily", "contest", -1, Integer.MIN_VALUE));
+            atlas.put("/exam/highFrequency", RouteMeta.build(RouteType.ACTIVITY, HighFrequencyPage.class, "/exam/highFrequency", "exam", -1, Integer.MIN_VALUE));
+            atlas.put("/answer/board", RouteMeta.build(RouteType.ACTIVITY, AnswerBoardPage.class, "/answer/board", "answer", -1, Integer.MIN_VALUE));
+            atlas.put("/powerup/index", RouteMeta.build(RouteType.ACTIVITY, PowerUpPage.class, "/powerup/index", "powerup", -1, Integer.MIN_VALUE));
+            atlas.put("/service/chat", RouteMeta.build(RouteType.ACTIVITY, ServiceChatPage.class, "/service/chat", "service", -1, Integer.MIN_VALUE));
         }
     }
 
@@ -37,5 +47,24 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
      * The order page of the test routes.
      */
     public static class OrderPage extends Activity {
+    }
+
+    /**
+     * The topic library's pages of the test routes: daily contest, high-frequency points, answer
+     * board, power-up and service chat.
+     */
+    public static class DailyContestPage extends Activity {
+    }
+
+    public static class HighFrequencyPage extends Activity {
+    }
+
+    public static class AnswerBoardPage extends Activity {
+    }
+
+    public static class PowerUpPage extends Activity {
+    }
+
+    public static class ServiceChatPage extends Activity {
     }
 }
