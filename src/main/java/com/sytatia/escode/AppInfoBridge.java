@@ -29,6 +29,9 @@ public class AppInfoBridge implements IAppInfoBridge {
     private final Context context;
 
     @Inject
+    UserPermissionManager userPermissionManager;
+
+    @Inject
     public AppInfoBridge(Context context) {
         this.context = context;
     }
@@ -83,5 +86,15 @@ public class AppInfoBridge implements IAppInfoBridge {
     @Override
     public Observable<IOrderInfo> observeOrderInfo() {
         return BillingStandIn.observeOrders();
+    }
+
+    @Override
+    public IUserPermission getUserPermission() {
+        return userPermissionManager.getUserPermission();
+    }
+
+    @Override
+    public Observable<IUserPermission> observeUserPermission() {
+        return userPermissionManager.observeUserPermission();
     }
 }

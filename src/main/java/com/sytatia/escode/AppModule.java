@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.tellenix.contract.IAppStaticConfig;
 import com.tellenix.contract.IPageNavigator;
+import com.tellenix.contract.IShareComponent;
+import com.tellenix.contract.ITopicDataBridge;
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.shell_basic.remote.IESApiService;
 import com.tellenix.shell_basic.remote.IESMobileApiService;
@@ -94,6 +96,18 @@ public class AppModule {
     @Provides
     IESMobileApiService provideMobileApiService(OkHttpClient okHttpClient) {
         return createService(okHttpClient, IESMobileApiService.BASE_URL, IESMobileApiService.class);
+    }
+
+    @Singleton
+    @Provides
+    ITopicDataBridge provideTopicDataBridge(TopicDataBridge topicDataBridge) {
+        return topicDataBridge;
+    }
+
+    @Singleton
+    @Provides
+    IShareComponent provideShareComponent(ShareComponent shareComponent) {
+        return shareComponent;
     }
 
     private static <T> T createService(OkHttpClient okHttpClient, String baseUrl, Class<T> service) {

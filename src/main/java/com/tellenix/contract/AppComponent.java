@@ -33,6 +33,10 @@ public interface AppComponent {
 
     IAppStaticConfig getAppStaticConfig();
 
+    ITopicDataBridge getTopicDataBridge();
+
+    IShareComponent getShareComponent();
+
     /**
      * The application answers getSystemService(AppComponent.class.getName()) with its component.
      */

@@ -7,7 +7,8 @@ import rx.Observable;
 /**
  * What the app module tells the other modules about the app's state.
  */
-public interface IAppInfoBridge extends IProductInfoManager, IUserInfoManager, ICourseDataManager, IOrderManager {
+public interface IAppInfoBridge extends IProductInfoManager, IUserInfoManager, ICourseDataManager, IOrderManager,
+        IUserPermissionManager {
 
     /**
      * Emits the current user and product on subscription, and again whenever either changes.
