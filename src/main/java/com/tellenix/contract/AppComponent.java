@@ -35,6 +35,10 @@ public interface AppComponent {
 
     IWebViewProvider getWebViewProvider();
 
+    ITopicDataBridge getTopicDataBridge();
+
+    IShareComponent getShareComponent();
+
     /**
      * The application answers getSystemService(AppComponent.class.getName()) with its component.
      */
