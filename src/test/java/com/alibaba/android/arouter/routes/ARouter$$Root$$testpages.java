@@ -22,6 +22,7 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         routes.put("course", Pages.class);
         routes.put("video", Pages.class);
         routes.put("order", Pages.class);
+        routes.put("topic", Pages.class);
     }
 
     public static class Pages implements IRouteGroup {
@@ -29,6 +30,8 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         public void loadInto(Map<String, RouteMeta> atlas) {
             atlas.put("/course/map", RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/course/map", "course", -1, Integer.MIN_VALUE));
             atlas.put("/order/confirm", RouteMeta.build(RouteType.ACTIVITY, OrderPage.class, "/order/confirm", "order", -1, Integer.MIN_VALUE));
+            atlas.put("/topic/free", RouteMeta.build(RouteType.ACTIVITY, FreeTopicPage.class, "/topic/free", "topic", -1, Integer.MIN_VALUE));
+            atlas.put("/topic/vip", RouteMeta.build(RouteType.ACTIVITY, VipTopicPage.class, "/topic/vip", "topic", -1, Integer.MIN_VALUE));
             atlas.put("/video/downloaded", RouteMeta.build(RouteType.ACTIVITY, ListActivity.class, "/video/downloaded", "video", -1, Integer.MIN_VALUE));
         }
     }
@@ -37,5 +40,14 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
      * The order page of the test routes.
      */
     public static class OrderPage extends Activity {
+    }
+
+    /**
+     * The free and the VIP answer pages of the test routes.
+     */
+    public static class FreeTopicPage extends Activity {
+    }
+
+    public static class VipTopicPage extends Activity {
     }
 }
