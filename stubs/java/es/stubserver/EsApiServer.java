@@ -48,6 +48,7 @@ public class EsApiServer {
             }
         });
         TopicLibEndpoints.register(server, this);
+        new TopicEndpoints(this).register(server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
