@@ -226,7 +226,7 @@ public class AccurateFragment extends BaseViewFragment implements AccurateContra
     protected BaseFragmentPresenter onCreatePresenter(@NonNull AppComponent appComponent) {
         // Injection fills presenter, pageNavigator, topicDataBridge and appInfoBridge. presenter
         // is null until this runs, and the base class uses the returned instance.
-        ChapterPracticeComponent.builder().appComponent(appComponent)
+        AccurateComponent.builder().appComponent(appComponent)
                 .accurateModule(new AccurateComponent.AccurateModule(this))
                 .build().inject(this);
         return presenter;

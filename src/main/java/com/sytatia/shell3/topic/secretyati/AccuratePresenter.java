@@ -69,7 +69,7 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
         // Collections.max needs a non-empty list, so an empty list returns null instead.
         return recordList.size() >  0 ? Collections.max(recordList, new Comparator<TopicRecord>() {
             public int compareEndTime(TopicRecord o1, TopicRecord o2) {
-                return (int) ((o1 == null ? 0 : o1.getEndTime()) - (o2 == null? 0 : o2.getEndTime()));
+                return Long.compare(o1 == null ? 0 : o1.getEndTime(), o2 == null ? 0 : o2.getEndTime());
             }
 
             @Override

@@ -1,0 +1,23 @@
+package module;
+
+import com.sytatia.shell3.topic.TopicLibContract;
+
+import dagger.Module;
+import dagger.Provides;
+
+/**
+ * Supplies the topic library screen that built it, so its presenter drives that fragment.
+ */
+@Module
+public class PastExamPapersModule {
+    private final TopicLibContract.ITopicLibView view;
+
+    public PastExamPapersModule(TopicLibContract.ITopicLibView view) {
+        this.view = view;
+    }
+
+    @Provides
+    TopicLibContract.ITopicLibView provideTopicLibView() {
+        return view;
+    }
+}
