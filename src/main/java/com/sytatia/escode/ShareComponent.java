@@ -1,7 +1,6 @@
 package com.sytatia.escode;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -21,8 +20,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Shares through the share SDK and records shares on the server; the follow records and share
- * counts stay on this device.
+ * Shares through the share SDK and records shares on the server; the share counts (which unlock a
+ * unit for the user in the local topic data) and the follow records stay on this device.
  */
 @Singleton
 public class ShareComponent implements IShareComponent {
@@ -30,13 +29,13 @@ public class ShareComponent implements IShareComponent {
     private static final String PREFS = "share_records";
 
     private final IESApiService apiService;
-    private final TopicDataBridge topicDataBridge;
+    private final TopicDatabase topicDatabase;
     private final Map<String, ShareCallback> callbacks = new HashMap<>();
 
     @Inject
-    public ShareComponent(IESApiService apiService, TopicDataBridge topicDataBridge) {
+    public ShareComponent(IESApiService apiService, TopicDatabase topicDatabase) {
         this.apiService = apiService;
-        this.topicDataBridge = topicDataBridge;
+        this.topicDatabase = topicDatabase;
     }
 
     @Override
@@ -84,15 +83,12 @@ public class ShareComponent implements IShareComponent {
     }
 
     @Override
-    public Single<Boolean> uploadShareRecord(Context context, String chapterId, final String username, final String productType) {
+    public Single<Boolean> uploadShareRecord(Context context, String chapterId, String username, String productType) {
         return apiService.uploadShareRecord(chapterId, username, productType)
                 .map(new Func1<JsonObject, Boolean>() {
                     @Override
                     public Boolean call(JsonObject result) {
-                        // The unit is unlocked for the user once the server has the record and the
-                        // local data has been fetched again.
-                        if (!result.has("success") || !result.get("success").getAsBoolean()
-                                || !topicDataBridge.update(username, productType)) {
+                        if (!result.has("success") || !result.get("success").getAsBoolean()) {
                             throw new IllegalStateException("share record not kept");
                         }
                         return true;
@@ -105,9 +101,7 @@ public class ShareComponent implements IShareComponent {
 
     @Override
     public void plusShareCount(Context context, String username, String productType, String unitId) {
-        final SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        final String key = "count_" + username + "_" + productType + "_" + unitId;
-        preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
+        topicDatabase.plusShareCount(username, productType, unitId);
     }
 
     @Override

@@ -40,10 +40,10 @@ public class TopicDataBridge implements ITopicDataBridge {
     private final TopicDatabase database;
 
     @Inject
-    public TopicDataBridge(Context context, IESApiService apiService, IAppInfoBridge appInfoBridge) {
+    public TopicDataBridge(Context context, IESApiService apiService, IAppInfoBridge appInfoBridge, TopicDatabase database) {
         this.context = context;
         this.apiService = apiService;
-        this.database = new TopicDatabase(context);
+        this.database = database;
         appInfoBridge.observeUserAndProduct()
                 .observeOn(Schedulers.io())
                 .subscribe(new Action1<Pair<IUserInfoManager.IUserInfo, IProductInfoManager.IProductInfo>>() {
@@ -58,7 +58,7 @@ public class TopicDataBridge implements ITopicDataBridge {
      * Fetches the user's topic data of the product into the database and tells the change; keeps
      * what was there when the server cannot be reached. Blocks.
      */
-    boolean update(String username, String productType) {
+    private boolean update(String username, String productType) {
         try {
             final Response<JsonObject> response = apiService.getTopicData(productType, username).execute();
             if (!response.isSuccessful() || response.body() == null) {

@@ -17,13 +17,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 /**
  * 本地题库数据库: units per user and product (a unit's share lock is the user's), their chapters or
- * tests per product, and the users' answer records.
+ * tests per product, the users' answer records, and the shares counted on this device, which
+ * unlock a unit for the user.
  */
-class TopicDatabase extends SQLiteOpenHelper {
+@Singleton
+public class TopicDatabase extends SQLiteOpenHelper {
 
-    TopicDatabase(Context context) {
+    @Inject
+    public TopicDatabase(Context context) {
         super(context, "topic.db", null, 1);
     }
 
@@ -36,6 +42,8 @@ class TopicDatabase extends SQLiteOpenHelper {
                 + " chapter_id INTEGER NOT NULL, sort INTEGER NOT NULL, name TEXT, topic_num INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE topic_record (username TEXT NOT NULL, chapter_id TEXT NOT NULL,"
                 + " done_num INTEGER NOT NULL, end_time INTEGER NOT NULL, PRIMARY KEY (username, chapter_id))");
+        db.execSQL("CREATE TABLE topic_share (username TEXT NOT NULL, product_type TEXT NOT NULL, unit_id TEXT NOT NULL,"
+                + " share_count INTEGER NOT NULL, PRIMARY KEY (username, product_type, unit_id))");
     }
 
     @Override
@@ -112,7 +120,8 @@ class TopicDatabase extends SQLiteOpenHelper {
                 final TopicUnit unit = new TopicUnit();
                 unit.setId(cursor.getInt(cursor.getColumnIndexOrThrow("unit_id")));
                 unit.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
-                unit.setNeedShare(cursor.getInt(cursor.getColumnIndexOrThrow("need_share")) != 0);
+                unit.setNeedShare(cursor.getInt(cursor.getColumnIndexOrThrow("need_share")) != 0
+                        && queryShareCount(db, username, productType, String.valueOf(unit.getId())) == 0);
                 unit.setSharetype(cursor.getInt(cursor.getColumnIndexOrThrow("share_type")));
                 unit.setExtName(cursor.getString(cursor.getColumnIndexOrThrow("ext_name")));
                 unit.setExtsdesc(cursor.getString(cursor.getColumnIndexOrThrow("exts_desc")));
@@ -159,6 +168,26 @@ class TopicDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
         return records;
+    }
+
+    private static int queryShareCount(SQLiteDatabase db, String username, String productType, String unitId) {
+        final Cursor cursor = db.query("topic_share", new String[]{"share_count"}, "username = ? AND product_type = ? AND unit_id = ?",
+                new String[]{username, productType, unitId}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    void plusShareCount(String username, String productType, String unitId) {
+        final SQLiteDatabase db = getWritableDatabase();
+        final ContentValues values = new ContentValues();
+        values.put("username", username);
+        values.put("product_type", productType);
+        values.put("unit_id", unitId);
+        values.put("share_count", queryShareCount(db, username, productType, unitId) + 1);
+        db.replace("topic_share", null, values);
     }
 
     int queryTopicNum(int chapterId) {

@@ -34,13 +34,14 @@ public interface IShareComponent {
     String getShareChapterUrl(String extsurl);
 
     /**
-     * Records on the server that the user shared the unit, which unlocks it for that user; emits
-     * on the main thread once the local topic data has the unlock.
+     * Records on the server that the user shared the unit, which from then on gives it unlocked to
+     * that user; emits on the main thread.
      */
     Single<Boolean> uploadShareRecord(Context context, String chapterId, String username, String productType);
 
     /**
-     * Counts one more share of the unit by the user.
+     * Counts one more share (or follow) of the unit by the user on this device, which unlocks the
+     * unit for the user in the local topic data.
      */
     void plusShareCount(Context context, String username, String productType, String unitId);
 

@@ -359,18 +359,18 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
         // A new adapter is built for every result set, which resets any expanded groups.
         adapter = new ChapterPracticeAdapter(intoList, appInfoBridge);
         mExpandableListView.setAdapter(adapter);
-        if (needRefresh) {
-            adapter.notifyDataSetChanged();
-            needRefresh = false;
-            // This runs before the hasLast branch. If both apply, the expand listener collapses
-            // this group, and the latest-record group stays open.
-            mExpandableListView.expandGroup(pendingGroupPosition);
-        }
         if (hasLast) {
             mExpandableListView.expandGroup(gIndex);
             // The sum of group and child indexes gives the visible row, assuming earlier groups
             // are collapsed.
             scrollToGroup(gIndex + cIndex);
+        }
+        if (needRefresh) {
+            adapter.notifyDataSetChanged();
+            needRefresh = false;
+            // This runs after the hasLast branch, so the expand listener collapses the
+            // latest-record group and the unlocked group stays open.
+            mExpandableListView.expandGroup(pendingGroupPosition);
         }
     }
 
