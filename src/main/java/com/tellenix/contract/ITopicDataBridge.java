@@ -50,8 +50,9 @@ public interface ITopicDataBridge {
     TopicRecord getVipCurrtChapterDoTopicInfo(Context context, String username, String chapterId);
 
     /**
-     * The topic library VIP price of the product as the server gives it (JSON), or null when it
-     * cannot be had. Blocks: call it off the main thread.
+     * The topic library VIP price of the product as the server gives it, the JSON
+     * {"price": {"id": 31, "price": 200.0, "discount": 85}} ("null" for a product without one), or
+     * null when it cannot be had. Blocks: call it off the main thread.
      */
     String getPriceResult(Context context, String productType);
 }
