@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 /**
  * STAND-IN for com.pokercc.views.StateFrameLayout (not served here): shows its content, or in its
  * place a loading, empty or network-error message; tapping the error message asks for a reload.
@@ -24,6 +27,7 @@ public class StateFrameLayout extends FrameLayout {
     }
 
     private final TextView stateView;
+    private final Map<ViewState, String> messages = new EnumMap<>(ViewState.class);
     private ViewState viewState = ViewState.CONTENT;
     private OnReloadListener onReloadListener;
 
@@ -51,16 +55,22 @@ public class StateFrameLayout extends FrameLayout {
         onReloadListener = listener;
     }
 
+    /**
+     * Shows the state with the message last given for it, or its own text.
+     */
     public void showViewState(ViewState state) {
-        showViewState(state, null, null);
+        showViewState(state, messages.get(state), null);
     }
 
     /**
-     * @param message shown in place of the state's own text, when given
+     * @param message shown in place of the state's own text, when given, and kept for the state
      * @param icon    shown above the message, when given
      */
     public void showViewState(ViewState state, String message, Drawable icon) {
         viewState = state;
+        if (message != null) {
+            messages.put(state, message);
+        }
         if (stateView.getParent() == null) {
             addView(stateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }

@@ -23,11 +23,23 @@ public final class BillingStandIn {
     /**
      * For tests only: reports a paid order of this type.
      */
-    public static void postPaidOrder(final int orderType) {
+    public static void postPaidOrder(int orderType) {
+        postPaidOrder(orderType, null);
+    }
+
+    /**
+     * For tests only: reports a paid order of this type, started with this data.
+     */
+    public static void postPaidOrder(final int orderType, final String extra) {
         ORDERS.onNext(new IOrderManager.IOrderInfo() {
             @Override
             public int getOrderType() {
                 return orderType;
+            }
+
+            @Override
+            public String getExtra() {
+                return extra;
             }
         });
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tellenix.contract.IPageNavigator;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import javax.inject.Inject;
 
 /**
@@ -40,6 +42,58 @@ public class PageNavigator implements IPageNavigator {
                 .withInt("buyCountLimit", buyCountLimit)
                 .withBoolean("needUserMailAddress", needUserMailAddress)
                 .withString("data", data)
+                .navigation(context);
+    }
+
+    @Override
+    public void startLive(Context context, String liveId, String recommendPriceId, String liveLessonId,
+                          String shareUrl, String shareTitle, String shareDesc) {
+        ARouter.getInstance().build("/interaction_live/entrance")
+                .withString("live_id", liveId)
+                .withString("recommend_product_Id", recommendPriceId)
+                .withString("live_lesson_id", liveLessonId)
+                .withString("share_url", shareUrl)
+                .withString("share_title", shareTitle)
+                .withString("share_desc", shareDesc)
+                .navigation(context);
+    }
+
+    @Override
+    public void startBokeccLive(Context context, String ccId, String roomId, String password, String recommendPriceId,
+                                String liveLessonId, String userId, String username, String nickName) {
+        ARouter.getInstance().build("/bokecc_live/entrance")
+                .withString("cc_id", ccId)
+                .withString("room_id", roomId)
+                .withString("password", password)
+                .withString("recommend_product_Id", recommendPriceId)
+                .withString("live_lesson_id", liveLessonId)
+                .withLong("user_id", NumberUtils.toLong(userId))
+                .withString("user_name", username)
+                .withString("nick_name", nickName)
+                .navigation(context);
+    }
+
+    @Override
+    public void startBokeccLiveReplay(Context context, String ccId, String roomId, String password, String liveId,
+                                      String recordId, String recommendPriceId, String userId, String username,
+                                      String nickName) {
+        ARouter.getInstance().build("/bokecc_live_replay/entrance")
+                .withString("cc_id", ccId)
+                .withString("room_id", roomId)
+                .withString("password", password)
+                .withString("record_id", recordId)
+                .withString("recommend_product_Id", recommendPriceId)
+                .withLong("user_id", NumberUtils.toLong(userId))
+                .withString("nick_name", nickName)
+                .navigation(context);
+    }
+
+    @Override
+    public void startCourseShopGuide(Context context, String priceId, String title, String from) {
+        ARouter.getInstance().build("/course_shop/guide")
+                .withString("price_id", priceId)
+                .withString("title", title)
+                .withString("from", from)
                 .navigation(context);
     }
 }

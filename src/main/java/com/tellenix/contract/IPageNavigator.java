@@ -23,4 +23,28 @@ public interface IPageNavigator {
     void startOrder(Context context, String id, String productName, int orderType, double price,
                     double privilegePrice, String privilegeDesc, int buyCountLimit,
                     boolean needUserMailAddress, String data);
+
+    /**
+     * 展示互动直播: the live lesson's room; recommendPriceId only when the user has no permission
+     */
+    void startLive(Context context, String liveId, String recommendPriceId, String liveLessonId,
+                   String shareUrl, String shareTitle, String shareDesc);
+
+    /**
+     * CC直播: logs in to the CC room and opens the live player
+     */
+    void startBokeccLive(Context context, String ccId, String roomId, String password, String recommendPriceId,
+                         String liveLessonId, String userId, String username, String nickName);
+
+    /**
+     * CC直播回放: plays one replay record of the room
+     */
+    void startBokeccLiveReplay(Context context, String ccId, String roomId, String password, String liveId,
+                               String recordId, String recommendPriceId, String userId, String username,
+                               String nickName);
+
+    /**
+     * 课程商城: the course of this price id
+     */
+    void startCourseShopGuide(Context context, String priceId, String title, String from);
 }

@@ -18,6 +18,7 @@ public class TestESApplication extends ESApplication {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$testpages",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$testlive",
     };
 
     @Override

@@ -51,9 +51,9 @@ public class LiveItemViewHolder extends BaseViewHolder {
     @BindView(R2.id.ll_teach_container)
     LinearLayout llTeachContainer;
 
-    private final LiveAdapter.LiveItemListener itemClickListener;
+    private final LiveItemAdapter.LiveItemListener itemClickListener;
 
-    LiveItemViewHolder(ViewGroup parent, LiveAdapter.LiveItemListener itemClickListener) {
+    LiveItemViewHolder(ViewGroup parent, LiveItemAdapter.LiveItemListener itemClickListener) {
         super(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sh_live_item, parent, false));
         ButterKnife.bind(this, itemView);
@@ -152,7 +152,7 @@ public class LiveItemViewHolder extends BaseViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(item, itemView);
+                itemClickListener.onLiveItemClick(item, itemView);
             }
         });
     }

@@ -127,14 +127,14 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        getView().setViewState(StateFrameLayout.ViewState.LOADING);
+                        getView().showViewState(StateFrameLayout.ViewState.LOADING);
                     }
                 })
                 .subscribe(new ESSubscriber<List<LivePageBean.LiveItemBean>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        getView().setViewState(StateFrameLayout.ViewState.NET_ERROR);
+                        getView().showViewState(StateFrameLayout.ViewState.NET_ERROR);
                     }
 
                     @Override
@@ -145,14 +145,14 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                     @Override
                     public void onNext(List<LivePageBean.LiveItemBean> datas) {
                         if (CollectionUtils.isEmpty(datas)) {
-                            getView().setEmptyMessage("没有找到直播课 点击刷新");
-                            getView().setViewState(StateFrameLayout.ViewState.EMPTY);
+                            getView().showEmptyState("没有找到直播课 点击刷新");
+                            getView().showViewState(StateFrameLayout.ViewState.EMPTY);
                         } else {
-                            getView().setViewState(StateFrameLayout.ViewState.CONTENT);
+                            getView().showViewState(StateFrameLayout.ViewState.CONTENT);
                             getView().showLiveList(datas);
                             // Not wrapped at year end: week 52 with offset 2 shows 54. Only shown
                             // when the list is non-empty.
-                            getView().showWeekOfYear(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) + weekOffset);
+                            getView().showWeekTitle(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) + weekOffset);
                         }
                     }
                 });
@@ -174,19 +174,19 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        getView().showProgressDialog((String) null);
+                        getView().showLoading((String) null);
                     }
                 })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        getView().dismissProgressDialog();
+                        getView().hideLoading();
                     }
                 })
                 .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
-                        getView().dismissProgressDialog();
+                        getView().hideLoading();
                     }
                 })
                 .subscribe(new ESSubscriber<LiveReservation>() {
@@ -206,9 +206,9 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                         if (StringUtils.equals(liveReservation.ret, LiveReservation.SUCCESS_CODE_MSG_PAIR.first)) {
                             // Reloads so the row's badge reflects the new reservation.
                             loadLiveList();//刷新数据
-                            getView().onOrderSuccess(item);
+                            getView().showOrderSuccess(item);
                         } else if (StringUtils.equals(liveReservation.ret, LiveReservation.NEED_BUY_CODE_MSG_PAIR.first)) {
-                            getView().onNeedBuy(item);
+                            getView().showNeedBuyForOrder(item);
                         } else if (StringUtils.equals(liveReservation.ret, LiveReservation.HAS_ORDER_CODE_MSG_PAIR.first)) {
                             getView().showMessage(LiveReservation.HAS_ORDER_CODE_MSG_PAIR.second);
                         } else if (StringUtils.equals(liveReservation.ret, LiveReservation.NEED_SHARE_CODE_MSG_PAIR.first)) {
@@ -231,19 +231,19 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        getView().showProgressDialog((String) null);
+                        getView().showLoading((String) null);
                     }
                 })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        getView().dismissProgressDialog();
+                        getView().hideLoading();
                     }
                 })
                 .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
-                        getView().dismissProgressDialog();
+                        getView().hideLoading();
                     }
                 })
                 .subscribe(new ESSubscriber<AskLiveLessonRoleResponse>() {
@@ -260,7 +260,7 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
 
                     @Override
                     public void onNext(AskLiveLessonRoleResponse askLiveLessonRoleResponse) {
-                        getView().onLiveRoleResult(item, askLiveLessonRoleResponse);
+                        getView().showLessonRole(item, askLiveLessonRoleResponse);
                     }
                 }));
     }
@@ -311,12 +311,12 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                 .subscribe(new Action1<IOrderManager.IOrderInfo>() {
                     @Override
                     public void call(IOrderManager.IOrderInfo iOrderInfo) {
-                        // Order types 0 and 5 reload the list, and 3 reports a failure. Any other
-                        // type is ignored.
+                        // Order types 0 and 5 reload the list, and 3 (the paid trial that
+                        // showLessonRole starts) offers entering. Any other type is ignored.
                         if (Arrays.asList(0, 5).contains(iOrderInfo.getOrderType())) {
                             loadLiveList();
                         } else if (iOrderInfo.getOrderType() == 3) {
-                            getView().onOrderFailed(iOrderInfo);
+                            getView().showPaySuccess(iOrderInfo);
                         }
                     }
                 }));

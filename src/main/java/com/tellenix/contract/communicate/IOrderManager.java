@@ -9,6 +9,11 @@ public interface IOrderManager {
 
     interface IOrderInfo {
         int getOrderType();
+
+        /**
+         * The data the order was started with (IPageNavigator.startOrder's data).
+         */
+        String getExtra();
     }
 
     Observable<IOrderInfo> observeOrderInfo();

@@ -22,6 +22,8 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         routes.put("course", Pages.class);
         routes.put("video", Pages.class);
         routes.put("order", Pages.class);
+        routes.put("interaction_live", Pages.class);
+        routes.put("course_shop", Pages.class);
     }
 
     public static class Pages implements IRouteGroup {
@@ -29,6 +31,8 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         public void loadInto(Map<String, RouteMeta> atlas) {
             atlas.put("/course/map", RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/course/map", "course", -1, Integer.MIN_VALUE));
             atlas.put("/order/confirm", RouteMeta.build(RouteType.ACTIVITY, OrderPage.class, "/order/confirm", "order", -1, Integer.MIN_VALUE));
+            atlas.put("/interaction_live/entrance", RouteMeta.build(RouteType.ACTIVITY, InteractionLivePage.class, "/interaction_live/entrance", "interaction_live", -1, Integer.MIN_VALUE));
+            atlas.put("/course_shop/guide", RouteMeta.build(RouteType.ACTIVITY, CourseShopPage.class, "/course_shop/guide", "course_shop", -1, Integer.MIN_VALUE));
             atlas.put("/video/downloaded", RouteMeta.build(RouteType.ACTIVITY, ListActivity.class, "/video/downloaded", "video", -1, Integer.MIN_VALUE));
         }
     }
@@ -37,5 +41,17 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
      * The order page of the test routes.
      */
     public static class OrderPage extends Activity {
+    }
+
+    /**
+     * The showing-interaction live page of the test routes.
+     */
+    public static class InteractionLivePage extends Activity {
+    }
+
+    /**
+     * The course shop page of the test routes.
+     */
+    public static class CourseShopPage extends Activity {
     }
 }
