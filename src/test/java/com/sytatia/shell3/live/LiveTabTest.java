@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,16 +33,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import es.stubserver.EsApiServer;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -149,12 +159,7 @@ public class LiveTabTest {
 
     private void tap(String title) throws Exception {
         row(title).performClick();
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog waitForDialog(final String message) throws Exception {
@@ -171,12 +176,7 @@ public class LiveTabTest {
 
     private static void press(AlertDialog dialog, int which) throws Exception {
         dialog.getButton(which).performClick();
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -318,7 +318,6 @@ public class LiveTabTest {
     @Test
     public void withoutPermissionTheLessonRoleDecides() throws Exception {
         launch(CONTENT);
-        final Intent ccEntry;
         tap("第7讲 会计账簿");
         answerPhone("");
         press(waitForDialog("该直播课不提供试听，请购买课程后观看"), DialogInterface.BUTTON_POSITIVE);
@@ -345,8 +344,7 @@ public class LiveTabTest {
                 return shadowOf(activity).peekNextStartedActivity() != null;
             }
         });
-        ccEntry = shadowOf(activity).peekNextStartedActivity();
-        assertEquals(1002L, ccEntry.getLongExtra("user_id", 0));
+        assertEquals(1002L, shadowOf(activity).peekNextStartedActivity().getLongExtra("user_id", 0));
         assertEnteredCcRoom("ROOM_CC_KUAIJI_0001", "12");
     }
 
@@ -393,12 +391,74 @@ public class LiveTabTest {
     }
 
     @Test
-    public void aProductWithoutLessonsShowsTheEmptyStateAndAServerDownTheNetworkError() throws Exception {
-        AppTestSupport.chooseProduct("ZJKJ", "中级会计");
-        launch("没有找到直播课 点击刷新");
+    public void aProductWithoutLessonsShowsTheEmptyStateAndTheFiveMinuteRefreshTheNetworkError() throws Exception {
+        final TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return clock;
+            }
+        });
+        try {
+            AppTestSupport.chooseProduct("ZJKJ", "中级会计");
+            launch("没有找到直播课 点击刷新");
+            server.stop();
+            server = null;
+            clock.advanceTimeBy(299, TimeUnit.SECONDS);
+            waitForState("没有找到直播课 点击刷新");
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            waitForState("网络错误，点击重试");
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
 
-        server.stop();
-        server = null;
-        launch("网络错误，点击重试");
+    @Test
+    public void weekRangesRunFromMondayOneOClockForAWeek() throws Exception {
+        final Method getWeekRange = LivePresenter.class.getDeclaredMethod("getWeekRange", int.class);
+        getWeekRange.setAccessible(true);
+        final Pair<?, ?> thisWeek = (Pair<?, ?>) getWeekRange.invoke(null, 0);
+        assertNull(thisWeek.first);
+        assertNull(thisWeek.second);
+        for (int offset = -2; offset < 0; offset++) {
+            final Pair<?, ?> range = (Pair<?, ?>) getWeekRange.invoke(null, offset);
+            final Calendar from = Calendar.getInstance();
+            from.setTimeInMillis(Long.parseLong((String) range.first));
+            final Calendar to = Calendar.getInstance();
+            to.setTimeInMillis(Long.parseLong((String) range.second));
+            for (Calendar bound : Arrays.asList(from, to)) {
+                assertEquals(Arrays.asList(Calendar.MONDAY, 1, 1, 0), Arrays.asList(bound.get(Calendar.DAY_OF_WEEK),
+                        bound.get(Calendar.HOUR_OF_DAY), bound.get(Calendar.MINUTE), bound.get(Calendar.SECOND)));
+            }
+            from.add(Calendar.DAY_OF_YEAR, 7);
+            assertEquals(from.getTimeInMillis(), to.getTimeInMillis());
+            // the same time |offset| weeks ago lies in the range, its Monday starting at 00:00
+            final long weeksAgo = System.currentTimeMillis() + offset * 7 * 24 * 3600 * 1000L + 61 * 60 * 1000L;
+            assertTrue(Long.parseLong((String) range.first) <= weeksAgo && weeksAgo < to.getTimeInMillis());
+        }
+    }
+
+    private static long time(int month, int day, int hour) {
+        return new GregorianCalendar(2026, month, day, hour, 0).getTimeInMillis();
+    }
+
+    @Test
+    public void lessonsGetTheirStatusAndEachMonthADividerAndALastItem() {
+        final String json = "{'imgBasePath': 'http://img/', 'list': ["
+                + "{'id': 1, 'startTime': " + time(Calendar.NOVEMBER, 30, 10) + ", 'liveStatus': 2, 'records': [{'id': 'R1', 'liveId': 'L1'}]},"
+                + "{'id': 2, 'startTime': " + time(Calendar.NOVEMBER, 30, 12) + ", 'liveStatus': 2, 'records': []},"
+                + "{'id': 3, 'startTime': " + time(Calendar.DECEMBER, 1, 9) + ", 'liveStatus': 1},"
+                + "{'id': 4, 'startTime': " + time(Calendar.DECEMBER, 1, 10) + ", 'liveStatus': 0, 'isOrder': true},"
+                + "{'id': 5, 'startTime': " + time(Calendar.DECEMBER, 2, 10) + ", 'liveStatus': 0}]}";
+        final LivePageBean page = new Gson().fromJson(json, LivePageBean.class);
+        page.setList(Observable.just(page.getList()).compose(new LiveItemTransformer()).toBlocking().single());
+        final List<String> rows = new ArrayList<>();
+        for (LivePageBean.LiveItemBean item : Observable.just(page).compose(new LivePageTransformer()).toBlocking().single()) {
+            rows.add(item.getItemType() == LivePageBean.LiveItemBean.TYPE_MONTH_DIVIDER
+                    ? "[" + (LiveItemTransformer.monthOf(item.getStartTime()) % 12 + 1) + "]"
+                    : item.getId() + " " + item.getTeachCastStatus() + (item.isMonthLastItem() ? " last" : "") + " " + item.baseUrl);
+        }
+        assertEquals(Arrays.asList("[11]", "1 PLAY_BACK_READY http://img/", "2 PLAY_BACK_PREPARING last http://img/",
+                "[12]", "3 LIVING http://img/", "4 ORDERED http://img/", "5 NOT_ORDER last http://img/"), rows);
     }
 }
