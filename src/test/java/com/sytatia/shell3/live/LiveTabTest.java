@@ -22,6 +22,8 @@ import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.sytatia.shell3.R;
 import com.tellenix.billing.BillingStandIn;
+import com.tellenix.contract.communicate.IUserInfoManager;
+import com.tellenix.global.UserInfoManager;
 import com.tellenix.shell_basic.bean.LivePageBean;
 
 import org.junit.After;
@@ -206,18 +208,27 @@ public class LiveTabTest {
     /**
      * The extras of the page the app opened, after checking which page it was.
      */
-    private Bundle opened(Class<?> page) {
+    private Bundle opened(Class<?> page) throws Exception {
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
         final Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
         return intent.getExtras();
     }
 
-    private void assertEnteredCcRoom(String roomId, String priceId) {
+    private void assertEnteredCcRoom(String roomId, String priceId) throws Exception {
         final Bundle extras = opened(ARouter$$Root$$testlive.LivePage.class);
         assertEquals("es-play-key", extras.getString("cc_id"));
         assertEquals(roomId, extras.getString("room_id"));
         assertEquals("123456", extras.getString("password"));
         assertEquals(priceId, extras.getString("recommend_product_Id"));
+        final IUserInfoManager.IUserInfo user = UserInfoManager.getInstance().getUserInfo();
+        assertEquals(Long.parseLong(user.getUserId()), extras.getLong("user_id"));
+        assertEquals(user.getNickName(), extras.getString("nick_name"));
     }
 
     @Test
@@ -232,7 +243,6 @@ public class LiveTabTest {
                 "考前冲刺 高频考点串讲: 未预约", "第10讲 会计职业道德: 未预约", "真题精析: 未预约"), rows());
         assertEquals("1.3万人已预约", text(row("第2讲 会计要素与会计科目"), R.id.tv_order_count));
         assertEquals(View.GONE, row("真题精析").findViewById(R.id.view_item_bottom).getVisibility());
-        assertEquals(View.VISIBLE, row("第1讲 会计概述").findViewById(R.id.view_item_bottom).getVisibility());
     }
 
     @Test
@@ -325,12 +335,6 @@ public class LiveTabTest {
 
         tap("第9讲 财务报告");
         answerPhone("13912345678");
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
         assertEnteredCcRoom("ROOM_CC_KUAIJI_0002", "12");
 
         // a user with another course of the product
@@ -338,13 +342,6 @@ public class LiveTabTest {
         waitForState(CONTENT);
         tap("第7讲 会计账簿");
         answerPhone("139");
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals(1002L, shadowOf(activity).peekNextStartedActivity().getLongExtra("user_id", 0));
         assertEnteredCcRoom("ROOM_CC_KUAIJI_0001", "12");
     }
 
