@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.sytatia.shell3.course.CourseFragment;
+import com.sytatia.shell3.live.LiveFragment;
 import com.sytatia.shell3.topic.TopicLibFragment;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.communicate.IProductInfoManager;
@@ -95,6 +96,9 @@ public class MainFragment extends BaseViewFragment implements MainContract.MainV
     private Fragment createTab(int fragmentId) {
         if (fragmentId == R.id.tab_course) {
             return CourseFragment.newInstance();
+        }
+        if (fragmentId == R.id.tab_live) {
+            return LiveFragment.newInstance();
         }
         if (fragmentId == R.id.tab_topic) {
             return TopicLibFragment.newInstance();

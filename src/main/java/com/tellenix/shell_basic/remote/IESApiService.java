@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.tellenix.shell_basic.bean.AdInfo;
 import com.tellenix.shell_basic.bean.CourseInfo;
 import com.tellenix.shell_basic.bean.DailyTrainingInfo;
+import com.tellenix.shell_basic.bean.LivePageBean;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -54,4 +55,12 @@ public interface IESApiService {
     @FormUrlEncoded
     @POST("shell/uploadShareRecord.do")
     Observable<JsonObject> uploadShareRecord(@Field("unitId") String unitId, @Field("username") String username, @Field("productType") String productType);
+
+    /**
+     * The product's live lessons of one week: this week without a range, else from startTime to
+     * endTime (epoch milliseconds).
+     */
+    @GET("shell/livePage.do")
+    Observable<LivePageBean> getLivePageBean(@Query("productType") String productType, @Query("username") String username,
+                                             @Query("startTime") String startTime, @Query("endTime") String endTime);
 }

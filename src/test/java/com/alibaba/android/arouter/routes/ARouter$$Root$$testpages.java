@@ -28,6 +28,8 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         routes.put("powerup", Pages.class);
         routes.put("service", Pages.class);
         routes.put("topic", Pages.class);
+        routes.put("interaction_live", Pages.class);
+        routes.put("course_shop", Pages.class);
     }
 
     public static class Pages implements IRouteGroup {
@@ -37,6 +39,8 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
             atlas.put("/order/confirm", RouteMeta.build(RouteType.ACTIVITY, OrderPage.class, "/order/confirm", "order", -1, Integer.MIN_VALUE));
             atlas.put("/topic/free", RouteMeta.build(RouteType.ACTIVITY, FreeTopicPage.class, "/topic/free", "topic", -1, Integer.MIN_VALUE));
             atlas.put("/topic/vip", RouteMeta.build(RouteType.ACTIVITY, VipTopicPage.class, "/topic/vip", "topic", -1, Integer.MIN_VALUE));
+            atlas.put("/interaction_live/entrance", RouteMeta.build(RouteType.ACTIVITY, InteractionLivePage.class, "/interaction_live/entrance", "interaction_live", -1, Integer.MIN_VALUE));
+            atlas.put("/course_shop/guide", RouteMeta.build(RouteType.ACTIVITY, CourseShopPage.class, "/course_shop/guide", "course_shop", -1, Integer.MIN_VALUE));
             atlas.put("/video/downloaded", RouteMeta.build(RouteType.ACTIVITY, ListActivity.class, "/video/downloaded", "video", -1, Integer.MIN_VALUE));
             atlas.put("/contest/daily", RouteMeta.build(RouteType.ACTIVITY, DailyContestPage.class, "/contest/daily", "contest", -1, Integer.MIN_VALUE));
             atlas.put("/exam/highFrequency", RouteMeta.build(RouteType.ACTIVITY, HighFrequencyPage.class, "/exam/highFrequency", "exam", -1, Integer.MIN_VALUE));
@@ -78,5 +82,17 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
     }
 
     public static class ServiceChatPage extends Activity {
+    }
+
+    /**
+     * The showing-interaction live page of the test routes.
+     */
+    public static class InteractionLivePage extends Activity {
+    }
+
+    /**
+     * The course shop page of the test routes.
+     */
+    public static class CourseShopPage extends Activity {
     }
 }
