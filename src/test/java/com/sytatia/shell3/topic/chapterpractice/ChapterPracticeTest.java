@@ -190,8 +190,8 @@ public class ChapterPracticeTest {
 
         // a free unit opens; its chapter opens the free answer page, whose close reloads once
         clickGroup(0);
-        assertEquals("第一章 会计概述 [第一节 会计的概念与目标 12/20, 第二节 会计基本假设 0/15]\n"
-                + UNITS_OF_13800000000.substring(UNITS_OF_13800000000.indexOf('\n') + 1).replace(" [第一节 原始凭证 0/18, 第二节 记账凭证 6/22 *]", ""), shown());
+        assertEquals("第一章 会计概述 [第一节 会计的概念与目标 12/20, 第二节 会计基本假设 0/15]\n第二章 会计要素与会计科目 (locked)\n"
+                + "第三章 会计账户与复式记账 (locked)\n第四章 会计凭证\n第五章 会计账簿 (locked)\n", shown());
         clickChild(0, 1);
         assertFreePage(1012, "第二节 会计基本假设", "第一章 会计概述");
         final ExpandableListAdapter before = list.getExpandableListAdapter();
