@@ -203,15 +203,15 @@ public class ChapterPracticeTest {
         settle();
         assertSame(reloaded, list.getExpandableListAdapter());
 
-        // a unit to share asks first: cancelling the dialog or the share collapses it
+        // a unit to share asks first, its chapters too: cancelling the dialog or the share collapses it
         clickGroup(1);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        clickChild(1, 0);
+        assertNull(nextPage());
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("分享到微信朋友圈，解锁本套试题", message(dialog));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(list.isGroupExpanded(1));
-        clickChild(3, 0);
-        assertNull(nextPage());
 
         clickGroup(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
