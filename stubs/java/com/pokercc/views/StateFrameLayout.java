@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * STAND-IN for com.pokercc.views.StateFrameLayout (not served here): shows its content, or in its
- * place a loading, empty or network-error message; tapping the error message asks for a reload.
+ * place a loading, empty or network-error message; tapping the error or empty message asks for a
+ * reload.
  */
 public class StateFrameLayout extends FrameLayout {
 
@@ -40,7 +41,7 @@ public class StateFrameLayout extends FrameLayout {
         stateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewState == ViewState.NET_ERROR && onReloadListener != null) {
+                if ((viewState == ViewState.NET_ERROR || viewState == ViewState.EMPTY) && onReloadListener != null) {
                     onReloadListener.onReload(v);
                 }
             }
@@ -51,8 +52,15 @@ public class StateFrameLayout extends FrameLayout {
         onReloadListener = listener;
     }
 
+    /**
+     * Shows the state; a state shown again keeps the message and icon it was given.
+     */
     public void showViewState(ViewState state) {
-        showViewState(state, null, null);
+        if (state == viewState && stateView.getParent() != null) {
+            showViewState(state, stateView.getText().toString(), stateView.getCompoundDrawables()[1]);
+        } else {
+            showViewState(state, null, null);
+        }
     }
 
     /**

@@ -42,4 +42,9 @@ public class PageNavigator implements IPageNavigator {
                 .withString("data", data)
                 .navigation(context);
     }
+
+    @Override
+    public void startNewsDetail(Context context, String id) {
+        ARouter.getInstance().build("/news/detail").withString("id", id).navigation(context);
+    }
 }

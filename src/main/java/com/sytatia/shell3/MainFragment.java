@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.sytatia.shell3.course.CourseFragment;
+import com.sytatia.shell3.news.NewsFragment;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.communicate.IProductInfoManager;
 import com.tellenix.contract.mvp.BaseFragmentPresenter;
@@ -94,6 +95,9 @@ public class MainFragment extends BaseViewFragment implements MainContract.MainV
     private Fragment createTab(int fragmentId) {
         if (fragmentId == R.id.tab_course) {
             return CourseFragment.newInstance();
+        }
+        if (fragmentId == R.id.tab_news) {
+            return NewsFragment.newInstance();
         }
         throw new IllegalArgumentException("no tab " + fragmentId);
     }

@@ -23,4 +23,9 @@ public interface IPageNavigator {
     void startOrder(Context context, String id, String productName, int orderType, double price,
                     double privilegePrice, String privilegeDesc, int buyCountLimit,
                     boolean needUserMailAddress, String data);
+
+    /**
+     * 资讯详情
+     */
+    void startNewsDetail(Context context, String id);
 }

@@ -88,9 +88,11 @@ class NewsViewHolder extends BaseViewHolder {
         break;
       case 1:
         mIvType.setImageResource(R.drawable.sh_ic_news_recommends);
+        mIvType.setVisibility(View.VISIBLE);
         break;
       case 2:
         mIvType.setImageResource(R.drawable.sh_ic_news_hot);
+        mIvType.setVisibility(View.VISIBLE);
         break;
       default:
         break;

@@ -22,6 +22,7 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         routes.put("course", Pages.class);
         routes.put("video", Pages.class);
         routes.put("order", Pages.class);
+        routes.put("news", Pages.class);
     }
 
     public static class Pages implements IRouteGroup {
@@ -29,6 +30,7 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         public void loadInto(Map<String, RouteMeta> atlas) {
             atlas.put("/course/map", RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/course/map", "course", -1, Integer.MIN_VALUE));
             atlas.put("/order/confirm", RouteMeta.build(RouteType.ACTIVITY, OrderPage.class, "/order/confirm", "order", -1, Integer.MIN_VALUE));
+            atlas.put("/news/detail", RouteMeta.build(RouteType.ACTIVITY, NewsDetailPage.class, "/news/detail", "news", -1, Integer.MIN_VALUE));
             atlas.put("/video/downloaded", RouteMeta.build(RouteType.ACTIVITY, ListActivity.class, "/video/downloaded", "video", -1, Integer.MIN_VALUE));
         }
     }
@@ -37,5 +39,11 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
      * The order page of the test routes.
      */
     public static class OrderPage extends Activity {
+    }
+
+    /**
+     * The news detail page of the test routes.
+     */
+    public static class NewsDetailPage extends Activity {
     }
 }

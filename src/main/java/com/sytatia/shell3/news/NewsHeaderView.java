@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.tellenix.contract.IPageNavigator;
 import com.tellenix.shell_basic.bean.NewsPageBean;
 import com.sytatia.shell3.R;
 
@@ -22,7 +23,7 @@ import org.apache.commons.collections4.CollectionUtils;
  *
  */
 
-public class NewsHeadLine extends LinearLayout implements View.OnClickListener {
+public class NewsHeaderView extends LinearLayout implements View.OnClickListener {
 
     /**
      * The headline at index i backs flipper child i. onClick depends on that order.
@@ -33,15 +34,15 @@ public class NewsHeadLine extends LinearLayout implements View.OnClickListener {
     private ViewFlipper viewFlipper;
     private OnHeadLineClickListener listener;
 
-    public NewsHeadLine(Context context) {
+    public NewsHeaderView(Context context) {
         this(context, null);
     }
 
-    public NewsHeadLine(Context context, AttributeSet attrs) {
+    public NewsHeaderView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public NewsHeadLine(Context context, AttributeSet attrs, int defStyleAttr) {
+    public NewsHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
@@ -76,6 +77,9 @@ public class NewsHeadLine extends LinearLayout implements View.OnClickListener {
     }
 
     public void setHeadlines(List<NewsPageBean.HeadlineBean> headlines, String source) {
+        // A new page replaces the headlines of the one before.
+        this.headlines.clear();
+        viewFlipper.removeAllViews();
         this.headlines.addAll(headlines);
         this.source = source;
 
@@ -83,8 +87,22 @@ public class NewsHeadLine extends LinearLayout implements View.OnClickListener {
         if (CollectionUtils.isEmpty(this.headlines)) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             fillHeadlines();
         }
+    }
+
+    /**
+     * Shows the page's headlines; tapping the one shown opens its detail page.
+     */
+    public void bindNewsPage(NewsPageBean newsPage, final IPageNavigator navigator) {
+        setHeadlines(newsPage.getHeadlines(), newsPage.getBasepath());
+        setOnHeadLineClickListener(new OnHeadLineClickListener() {
+            @Override
+            public void onHeadLineClick(NewsPageBean.HeadlineBean headlineBean) {
+                navigator.startNewsDetail(getContext(), String.valueOf(headlineBean.getId()));
+            }
+        });
     }
 
     @Override
