@@ -50,6 +50,7 @@ public class EsApiServer {
         TopicLibEndpoints.register(server, this);
         new TopicEndpoints(this).register(server);
         new LiveEndpoints(this).register(server);
+        server.createContext("/shell/newsPage.do", new NewsEndpoints(this, server.getAddress()));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

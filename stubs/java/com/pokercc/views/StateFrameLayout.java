@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * STAND-IN for com.pokercc.views.StateFrameLayout (not served here): shows its content, or in its
- * place a loading, empty or network-error message; tapping the error message asks for a reload.
+ * place a loading, empty or network-error message; tapping the error or empty message asks for a
+ * reload.
  */
 public class StateFrameLayout extends FrameLayout {
 
@@ -44,7 +45,7 @@ public class StateFrameLayout extends FrameLayout {
         stateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewState == ViewState.NET_ERROR && onReloadListener != null) {
+                if ((viewState == ViewState.NET_ERROR || viewState == ViewState.EMPTY) && onReloadListener != null) {
                     onReloadListener.onReload(v);
                 }
             }

@@ -121,4 +121,9 @@ public class PageNavigator implements IPageNavigator {
                 .withString("from", from)
                 .navigation(context);
     }
+
+    @Override
+    public void startNewsDetail(Context context, String id) {
+        ARouter.getInstance().build("/news/detail").withString("id", id).navigation(context);
+    }
 }

@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 
 import com.sytatia.shell3.course.CourseFragment;
 import com.sytatia.shell3.live.LiveFragment;
+import com.sytatia.shell3.news.NewsFragment;
 import com.sytatia.shell3.topic.TopicLibFragment;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.communicate.IProductInfoManager;
@@ -99,6 +100,9 @@ public class MainFragment extends BaseViewFragment implements MainContract.MainV
         }
         if (fragmentId == R.id.tab_live) {
             return LiveFragment.newInstance();
+        }
+        if (fragmentId == R.id.tab_news) {
+            return NewsFragment.newInstance();
         }
         if (fragmentId == R.id.tab_topic) {
             return TopicLibFragment.newInstance();

@@ -72,4 +72,9 @@ public interface IPageNavigator {
      * 课程商城: the course of this price id
      */
     void startCourseShopGuide(Context context, String priceId, String title, String from);
+
+    /**
+     * 资讯详情
+     */
+    void startNewsDetail(Context context, String id);
 }

@@ -5,6 +5,7 @@ import com.tellenix.shell_basic.bean.AdInfo;
 import com.tellenix.shell_basic.bean.CourseInfo;
 import com.tellenix.shell_basic.bean.DailyTrainingInfo;
 import com.tellenix.shell_basic.bean.LivePageBean;
+import com.tellenix.shell_basic.bean.NewsPageBean;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -63,4 +64,10 @@ public interface IESApiService {
     @GET("shell/livePage.do")
     Observable<LivePageBean> getLivePageBean(@Query("productType") String productType, @Query("username") String username,
                                              @Query("startTime") String startTime, @Query("endTime") String endTime);
+
+    /**
+     * One page of the product's news, pages counted from 1; past the last page the list is empty.
+     */
+    @GET("shell/newsPage.do")
+    Observable<NewsPageBean> getNewsPageBean(@Query("productType") String productType, @Query("username") String username, @Query("page") int page);
 }

@@ -30,6 +30,7 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
         routes.put("topic", Pages.class);
         routes.put("interaction_live", Pages.class);
         routes.put("course_shop", Pages.class);
+        routes.put("news", Pages.class);
     }
 
     public static class Pages implements IRouteGroup {
@@ -41,6 +42,7 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
             atlas.put("/topic/vip", RouteMeta.build(RouteType.ACTIVITY, VipTopicPage.class, "/topic/vip", "topic", -1, Integer.MIN_VALUE));
             atlas.put("/interaction_live/entrance", RouteMeta.build(RouteType.ACTIVITY, InteractionLivePage.class, "/interaction_live/entrance", "interaction_live", -1, Integer.MIN_VALUE));
             atlas.put("/course_shop/guide", RouteMeta.build(RouteType.ACTIVITY, CourseShopPage.class, "/course_shop/guide", "course_shop", -1, Integer.MIN_VALUE));
+            atlas.put("/news/detail", RouteMeta.build(RouteType.ACTIVITY, NewsDetailPage.class, "/news/detail", "news", -1, Integer.MIN_VALUE));
             atlas.put("/video/downloaded", RouteMeta.build(RouteType.ACTIVITY, ListActivity.class, "/video/downloaded", "video", -1, Integer.MIN_VALUE));
             atlas.put("/contest/daily", RouteMeta.build(RouteType.ACTIVITY, DailyContestPage.class, "/contest/daily", "contest", -1, Integer.MIN_VALUE));
             atlas.put("/exam/highFrequency", RouteMeta.build(RouteType.ACTIVITY, HighFrequencyPage.class, "/exam/highFrequency", "exam", -1, Integer.MIN_VALUE));
@@ -94,5 +96,11 @@ public class ARouter$$Root$$testpages implements IRouteRoot {
      * The course shop page of the test routes.
      */
     public static class CourseShopPage extends Activity {
+    }
+
+    /**
+     * The news detail page of the test routes.
+     */
+    public static class NewsDetailPage extends Activity {
     }
 }
