@@ -190,7 +190,7 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
                 @Override
                 public void run() {
                     final String errorMsg = ObjectUtils.defaultIfNull(exception.getMessage(), "登录失败");
-                    getView().onShowPlayingError(errorMsg);
+                    getView().onShowLoginError(errorMsg);
                 }
             });
         }
@@ -210,7 +210,7 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
      * 初始化DWLive回放
      *
      * @param userId      用户id
-     * @param liveId      直播id
+     * @param liveId      直播间id
      * @param recordId    回放id
      * @param roomId      未使用
      * @param viewerName  观看者名称
@@ -220,7 +220,7 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
     void doLogin(String userId, String liveId, String recordId, long roomId, String viewerName, String viewerToken) {
         ReplayLoginInfo info = new ReplayLoginInfo();
         info.setUserId(userId);
-        info.setLiveId(liveId);
+        info.setRoomId(liveId);
         info.setRecordId(recordId);
         info.setViewerName(viewerName);
         info.setViewerToken(viewerToken);
