@@ -2,18 +2,22 @@ package tellenix.bokecc.livereplay;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -36,6 +41,7 @@ import es.stubserver.EsApiServer;
 import tellenix.bokercc.PokerccTextureView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,18 +69,19 @@ public class LiveReplayTest {
     }
 
     private static void setNetwork(int type) {
-        final ConnectivityManager manager = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+        final ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**
-     * From the app's start, the replay route with the extras the navigator gives.
+     * From the app's start, the replay route with the extras the navigator gives, as the intent it
+     * starts.
      */
-    private void openReplay(String recordId, String password) {
+    private static Intent route(String ccId, String recordId, String password) {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ARouter.getInstance().build("/bokecc_live_replay/entrance")
-                .withString("cc_id", main.getString(com.sytatia.escode.R.string.bokecc_play_api_key))
+                .withString("cc_id", ccId)
                 .withString("room_id", "ROOM_CC_KUAIJI_0003")
                 .withString("record_id", recordId)
                 .withString("nick_name", "学员1001")
@@ -84,7 +91,12 @@ public class LiveReplayTest {
                 .navigation(main);
         final Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveReplayActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(LiveReplayActivity.class, intent).setup();
+        return intent;
+    }
+
+    private void openReplay(String recordId, String password) {
+        controller = Robolectric.buildActivity(LiveReplayActivity.class,
+                route(RuntimeEnvironment.getApplication().getString(com.sytatia.escode.R.string.bokecc_play_api_key), recordId, password)).setup();
         activity = controller.get();
         // the device's renderer hands the video view its surface
         final PokerccTextureView textureView = activity.findViewById(R.id.texture_view);
@@ -202,5 +214,129 @@ public class LiveReplayTest {
 
         play(20000);
         waitForChat("小王: 老师好[em2_01]", "我: 声音很清楚", "[课后作业已发布]");
+
+        // seeking: 50% is the middle, and the chat follows the position both ways
+        seek(50);
+        waitForText(R.id.tv_position, "01:00");
+        play(10000);
+        waitForChat("小王: 老师好[em2_01]", "我: 声音很清楚", "[课后作业已发布]", "小李: 第二章开始了", "小张: 收到[em2_03]");
+        seek(0);
+        waitForText(R.id.tv_position, "00:00");
+        waitForChat();
+        assertEquals(View.VISIBLE, view(R.id.empty_place_holder).getVisibility());
+    }
+
+    @Test
+    public void doubleTapPausesAndResumesAndTheEndOffersAReplay() throws Exception {
+        openReplay("REC_0003_2", "123456");
+        waitForState("playing");
+        assertTrue(view(R.id.iv_play_button).isSelected());
+
+        doubleTap();
+        assertFalse(view(R.id.iv_play_button).isSelected());
+        play(3000);
+        doubleTap();
+        waitForState("playing");
+        assertTrue(view(R.id.iv_play_button).isSelected());
+
+        // the last seek stops short of the end, which then comes by itself
+        seek(100);
+        waitForText(R.id.tv_position, "01:29");
+        play(1000);
+        waitForState("播放完成/重播");
+        assertFalse(view(R.id.iv_play_button).isSelected());
+
+        click(R.id.button);
+        waitForState("playing");
+        play(2000);
+        waitForText(R.id.tv_position, "00:02");
+    }
+
+    @Test
+    public void fullScreenCyclesTheSpeedAndTheSwitchesChangeTheWindows() throws Exception {
+        openReplay("REC_0003_1", "123456");
+        waitForState("playing");
+        assertEquals(View.GONE, view(R.id.btn_speed).getVisibility());
+
+        click(R.id.iv_full_screen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(View.GONE, view(R.id.portrait_chat_view).getVisibility());
+        final List<String> speeds = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            click(R.id.btn_speed);
+            speeds.add(text(R.id.btn_speed));
+        }
+        assertEquals(Arrays.asList("1.2x", "1.5x", "2.0x", "1.0x"), speeds);
+        click(R.id.btn_speed);
+        click(R.id.btn_speed);
+        click(R.id.btn_speed);
+        seek(0);
+        play(10000);
+        waitForText(R.id.tv_position, "00:20");
+
+        // back leaves full screen and keeps the page
+        final View root = activity.getSupportFragmentManager().findFragmentByTag("live").getView();
+        assertTrue(root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(View.VISIBLE, view(R.id.portrait_chat_view).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        // the window switch puts the video large and the document small
+        final View video = view(R.id.texture_view);
+        final View doc = view(R.id.doc_view);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, doc.getLayoutParams().width);
+        click(R.id.iv_switch_window);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
+        assertTrue(doc.getLayoutParams().width > 0);
+        assertEquals(View.GONE, view(R.id.iv_switch_video).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.iv_switch_ppt).getVisibility());
+        click(R.id.iv_switch_ppt);
+        assertEquals(View.GONE, doc.getVisibility());
+        click(R.id.iv_switch_ppt);
+        assertEquals(View.VISIBLE, doc.getVisibility());
+        click(R.id.iv_switch_window);
+        click(R.id.iv_switch_video);
+        assertEquals(View.GONE, video.getVisibility());
+        click(R.id.iv_switch_video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+    }
+
+    @Test
+    public void aRefusedLoginShowsItsMessageAndRetries() throws Exception {
+        openReplay("REC_0003_1", "000000");
+        waitForState("密码错误/重试");
+        controller.pause().stop().destroy();
+
+        openReplay("REC_0003_9", "123456");
+        waitForState("回放不存在/重试");
+        controller.pause().stop().destroy();
+
+        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
+        server.stop();
+        openReplay("REC_0003_1", "123456");
+        waitForState("网络异常/重试");
+        server = AppTestSupport.startServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        click(R.id.button);
+        waitForState("playing");
+        assertEquals("第二章 会计要素", text(R.id.tv_title));
+    }
+
+    @Test
+    public void onAMobileNetworkTheNoticeComesFirst() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        openReplay("REC_0003_1", "123456");
+        waitForState("当前是移动网络，是否继续/继续");
+        play(3000);
+        assertEquals("当前是移动网络，是否继续/继续", state());
+
+        click(R.id.button);
+        waitForState("playing");
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void aMissingExtraStopsTheActivity() {
+        Robolectric.buildActivity(LiveReplayActivity.class, route(null, "REC_0003_1", "123456")).setup();
     }
 }

@@ -51,6 +51,7 @@ public class DWLiveReplayLogin {
                     loginListener.onLogin(new TemplateInfo(template == null ? null : template.optString("name"),
                             template == null ? null : template.optString("type")));
                 } catch (DWLiveException e) {
+                    DWLiveReplay.getInstance().onLoggedIn(null);
                     loginListener.onException(e);
                 }
             }
