@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,10 +177,24 @@ public class LiveReplayTest {
                 rows.add("[" + broadcast.getText() + "]");
             } else {
                 rows.add(((TextView) row.findViewById(R.id.pc_chat_single_name)).getText() + ": "
-                        + ((TextView) row.findViewById(R.id.pc_chat_single_msg)).getText());
+                        + shown(((TextView) row.findViewById(R.id.pc_chat_single_msg)).getText()));
             }
         }
         return rows;
+    }
+
+    /**
+     * The text with each emoji image shown as "☺".
+     */
+    private static String shown(CharSequence text) {
+        final StringBuilder shown = new StringBuilder(text);
+        if (text instanceof Spanned) {
+            final ImageSpan[] images = ((Spanned) text).getSpans(0, text.length(), ImageSpan.class);
+            for (int i = images.length - 1; i >= 0; i--) {
+                shown.replace(((Spanned) text).getSpanStart(images[i]), ((Spanned) text).getSpanEnd(images[i]), "☺");
+            }
+        }
+        return shown.toString();
     }
 
     private void waitForChat(final String... expected) throws Exception {
@@ -209,17 +225,17 @@ public class LiveReplayTest {
 
         play(13000);
         waitForText(R.id.tv_position, "00:13");
-        waitForChat("小王: 老师好[em2_01]", "我: 声音很清楚");
+        waitForChat("小王: 老师好☺", "我: 声音很清楚");
         assertTrue(((SeekBar) view(R.id.seek_bar)).getProgress() >= 10);
 
         play(20000);
-        waitForChat("小王: 老师好[em2_01]", "我: 声音很清楚", "[课后作业已发布]");
+        waitForChat("小王: 老师好☺", "我: 声音很清楚", "[课后作业已发布]");
 
         // seeking: 50% is the middle, and the chat follows the position both ways
         seek(50);
         waitForText(R.id.tv_position, "01:00");
         play(10000);
-        waitForChat("小王: 老师好[em2_01]", "我: 声音很清楚", "[课后作业已发布]", "小李: 第二章开始了", "小张: 收到[em2_03]");
+        waitForChat("小王: 老师好☺", "我: 声音很清楚", "[课后作业已发布]", "小李: 第二章开始了", "小张: 收到☺");
         seek(0);
         waitForText(R.id.tv_position, "00:00");
         waitForChat();
