@@ -51,6 +51,7 @@ public class EsApiServer {
         new TopicEndpoints(this).register(server);
         new LiveEndpoints(this).register(server);
         server.createContext("/shell/newsPage.do", new NewsEndpoints(this, server.getAddress()));
+        new ReplayEndpoints(this).register(server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -26,6 +26,8 @@ import com.tellenix.contract.communicate.IUserInfoManager;
 import com.tellenix.global.UserInfoManager;
 import com.tellenix.shell_basic.bean.LivePageBean;
 
+import tellenix.bokecc.livereplay.LiveReplayActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -366,7 +368,7 @@ public class LiveTabTest {
     public void aReplayWithOneRecordOpensItAndSeveralGiveAChooser() throws Exception {
         launch(CONTENT);
         tap("第1讲 会计概述");
-        Bundle extras = opened(ARouter$$Root$$testlive.ReplayPage.class);
+        Bundle extras = opened(LiveReplayActivity.class);
         assertEquals("ROOM_CC_KUAIJI_0003", extras.getString("room_id"));
         assertEquals("REC_0003_1", extras.getString("record_id"));
         assertEquals(1001L, extras.getLong("user_id"));
@@ -376,7 +378,7 @@ public class LiveTabTest {
         final ListView chooser = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(Arrays.asList("第1节", "第2节"), Arrays.asList(chooser.getAdapter().getItem(0), chooser.getAdapter().getItem(1)));
         chooser.performItemClick(null, 1, 1);
-        extras = opened(ARouter$$Root$$testlive.ReplayPage.class);
+        extras = opened(LiveReplayActivity.class);
         assertEquals("REC_0003_3", extras.getString("record_id"));
 
         tap("第3讲 会计账户");
