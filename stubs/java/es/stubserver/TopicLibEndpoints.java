@@ -24,7 +24,7 @@ final class TopicLibEndpoints {
         server.createContext("/shell/bannerAds.do", new EsApiServer.JsonHandler() {
             @Override
             JsonElement answer(Map<String, String> query) throws IOException {
-                return bannerAds(product(api, "ads", query), query.get("productType"));
+                return bannerAds(product(api, "ads", query));
             }
         });
         server.createContext("/shell/dailyTraining.do", new EsApiServer.JsonHandler() {
@@ -53,7 +53,7 @@ final class TopicLibEndpoints {
     /**
      * The product's ads, their images relative to the base path.
      */
-    private static JsonObject bannerAds(JsonObject ads, String productType) {
+    private static JsonObject bannerAds(JsonObject ads) {
         final JsonObject answer = new JsonObject();
         answer.addProperty("basepath", ads.has("basepath") ? ads.get("basepath").getAsString() : "");
         answer.add("list", ads.has("list") ? ads.get("list") : new JsonArray());
