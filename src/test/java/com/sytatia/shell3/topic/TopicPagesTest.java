@@ -236,6 +236,8 @@ public class TopicPagesTest {
         assertEquals(1, order.getIntExtra("orderType", -1));
         assertEquals("41", order.getStringExtra("id"));
         assertEquals(98.0, order.getDoubleExtra("price", 0), 0);
+        page(AccurateFragment.class).findViewById(R.id.mTvAdvisory).performClick();
+        assertEquals(ARouter$$Root$$testpages.ServiceChatPage.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /**
