@@ -2,9 +2,11 @@ package com.sytatia.escode;
 
 import android.content.Context;
 
+import com.ixbebex.update.AppUpdateManager;
 import com.tellenix.contract.IAppStaticConfig;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.communicate.IAppInfoBridge;
+import com.tellenix.contract.communicate.IAppVersionManager;
 import com.tellenix.shell_basic.remote.IESApiService;
 import com.tellenix.shell_basic.remote.IESMobileApiService;
 
@@ -82,6 +84,11 @@ public class AppModule {
     @Provides
     IAppStaticConfig provideAppStaticConfig(AppStaticConfig appStaticConfig) {
         return appStaticConfig;
+    }
+
+    @Provides
+    IAppVersionManager provideAppVersionManager() {
+        return AppUpdateManager.getInstance(context);
     }
 
     @Singleton

@@ -3,10 +3,18 @@ package com.sytatia.shell3;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.ixbebex.update.LaunchPackageCheckerImpl;
+import com.ixbebex.update.PackageDownloadHelper;
+import com.tellenix.contract.AppComponent;
+
+import rx.Subscription;
+
 /**
  * 启动页面: hosts the main screen.
  */
 public class MainActivity extends AppCompatActivity {
+
+    private Subscription versionCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,5 +24,14 @@ public class MainActivity extends AppCompatActivity {
                     .replace(android.R.id.content, new MainFragment())
                     .commit();
         }
+        // 启动时检查版本
+        versionCheck = new LaunchPackageCheckerImpl(this).checkedVersion(AppComponent.obtain(this).getAppStaticConfig().getApkProductType());
+    }
+
+    @Override
+    protected void onDestroy() {
+        versionCheck.unsubscribe();
+        PackageDownloadHelper.unRegService(this);
+        super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sytatia.escode.AppModule;
 import com.tellenix.contract.communicate.IAppInfoBridge;
+import com.tellenix.contract.communicate.IAppVersionManager;
 import com.tellenix.shell_basic.remote.IESApiService;
 import com.tellenix.shell_basic.remote.IESMobileApiService;
 
@@ -32,6 +33,8 @@ public interface AppComponent {
     IESMobileApiService getMobileApiService();
 
     IAppStaticConfig getAppStaticConfig();
+
+    IAppVersionManager getAppVersionManager();
 
     /**
      * The application answers getSystemService(AppComponent.class.getName()) with its component.
