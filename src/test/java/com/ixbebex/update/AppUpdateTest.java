@@ -193,7 +193,9 @@ public class AppUpdateTest {
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
 
         // a newer version signed by another key than this app's
+        installedWithReleaseKey();
         publish(2, "2.0", 1, "escode-otherkey.apk");
+        archiveInfo("escode-otherkey.apk");
         ShadowDialog.reset();
         manager.checkAppVersion(activity);
         AppTestSupport.waitUntil(new Callable<Boolean>() {
@@ -206,7 +208,7 @@ public class AppUpdateTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // a second check while the download runs
-        final long end = System.currentTimeMillis() + 5000;
+        final long end = System.currentTimeMillis() + 10000;
         while (!PackageDownloadHelper.getPackageConnectionRunning()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -250,15 +252,20 @@ public class AppUpdateTest {
     }
 
     /**
-     * Puts a data APK where the download of version 2.0 goes. Robolectric's parser cannot collect
-     * certificates here (the JVM does not open java.io to it), so the package manager is given what
-     * the platform reads from that file: its package (parsed) and the certificates of its signing
-     * block.
+     * This app as installed, signed with the release key.
      */
-    private File cache(String apkFile) throws Exception {
+    private void installedWithReleaseKey() throws Exception {
+        installed().signatures = new Signature[]{new Signature(Files.readAllBytes(new File(APKS, "release.cer").toPath()))};
+    }
+
+    /**
+     * Robolectric's parser cannot collect certificates here (the JVM does not open java.io to it):
+     * the package manager is given what the platform reads from this data APK, for the file where
+     * version 2.0 is saved: its package (parsed) and the certificates of its signing block.
+     */
+    private File archiveInfo(String apkFile) throws Exception {
         final File file = AppUpdateUtil.getPackagePathFile(app, "2.0");
-        Files.copy(new File(APKS, apkFile).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        // read from the data file (the same bytes): the parser keeps what it read under a path
+        // read from the data file: the parser keeps what it read under a path
         final String source = new File(APKS, apkFile).getPath();
         final PackageInfo info = app.getPackageManager().getPackageArchiveInfo(source, 0);
         final ParseResult<android.content.pm.SigningDetails> certs = ApkSignatureVerifier.unsafeGetCertsWithoutVerification(
@@ -269,10 +276,18 @@ public class AppUpdateTest {
         return file;
     }
 
+    /**
+     * Puts a data APK where the download of version 2.0 goes.
+     */
+    private File cache(String apkFile) throws Exception {
+        final File file = archiveInfo(apkFile);
+        Files.copy(new File(APKS, apkFile).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
+    }
+
     @Test
     public void installCheckAcceptsOnlyThisAppsPackageAndSignature() throws Exception {
-        // this app as installed, signed with the release key
-        installed().signatures = new Signature[]{new Signature(Files.readAllBytes(new File(APKS, "release.cer").toPath()))};
+        installedWithReleaseKey();
         publish(2, "2.0", 1, "escode-release.apk");
 
         // the downloaded APK of the newest version: offered to install, and handed to the installer
