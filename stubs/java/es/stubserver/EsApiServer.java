@@ -52,6 +52,7 @@ public class EsApiServer {
         new LiveEndpoints(this).register(server);
         server.createContext("/shell/newsPage.do", new NewsEndpoints(this, server.getAddress()));
         new ReplayEndpoints(this).register(server);
+        UpdateEndpoints.register(this, dataDir, server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -2,12 +2,14 @@ package com.sytatia.escode;
 
 import android.content.Context;
 
+import com.ixbebex.update.AppUpdateManager;
 import com.tellenix.contract.IAppStaticConfig;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.IWebViewProvider;
 import com.tellenix.contract.IShareComponent;
 import com.tellenix.contract.ITopicDataBridge;
 import com.tellenix.contract.communicate.IAppInfoBridge;
+import com.tellenix.contract.communicate.IAppVersionManager;
 import com.tellenix.shell_basic.remote.IESApiService;
 import com.tellenix.shell_basic.remote.IESMobileApiService;
 
@@ -90,6 +92,11 @@ public class AppModule {
     @Provides
     IWebViewProvider provideWebViewProvider(WebViewProvider webViewProvider) {
         return webViewProvider;
+    }
+
+    @Provides
+    IAppVersionManager provideAppVersionManager() {
+        return AppUpdateManager.getInstance(context);
     }
 
     @Singleton

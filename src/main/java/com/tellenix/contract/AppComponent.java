@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sytatia.escode.AppModule;
 import com.tellenix.contract.communicate.IAppInfoBridge;
+import com.tellenix.contract.communicate.IAppVersionManager;
 import com.tellenix.shell_basic.remote.IESApiService;
 import com.tellenix.shell_basic.remote.IESMobileApiService;
 
@@ -38,6 +39,8 @@ public interface AppComponent {
     ITopicDataBridge getTopicDataBridge();
 
     IShareComponent getShareComponent();
+
+    IAppVersionManager getAppVersionManager();
 
     /**
      * The application answers getSystemService(AppComponent.class.getName()) with its component.
