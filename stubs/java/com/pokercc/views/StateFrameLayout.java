@@ -51,6 +51,18 @@ public class StateFrameLayout extends FrameLayout {
         onReloadListener = listener;
     }
 
+    public void showContentView() {
+        showViewState(ViewState.CONTENT);
+    }
+
+    public void showLoadingView() {
+        showViewState(ViewState.LOADING);
+    }
+
+    public void showNetErrorView() {
+        showViewState(ViewState.NET_ERROR);
+    }
+
     public void showViewState(ViewState state) {
         showViewState(state, null, null);
     }

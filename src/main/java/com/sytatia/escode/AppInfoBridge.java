@@ -44,6 +44,11 @@ public class AppInfoBridge implements IAppInfoBridge {
     }
 
     @Override
+    public boolean hadSelectedProduct() {
+        return AppGlobal.getInstance(context).hadSelectedProduct();
+    }
+
+    @Override
     public IUserInfoManager.IUserInfo getUserInfo() {
         return UserInfoManager.getInstance().getUserInfo();
     }

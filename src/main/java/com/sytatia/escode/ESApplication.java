@@ -7,6 +7,7 @@ import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.DaggerAppComponent;
 import com.tellenix.global.AppGlobal;
 import com.tellenix.global.UserInfoManager;
+import com.tellenix.net.api.ApiManager;
 import com.tellenix.video.db.VideoDBManager;
 
 /**
@@ -23,6 +24,7 @@ public class ESApplication extends Application {
         UserInfoManager.init(this);
         VideoDBManager.init(this);
         appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        ApiManager.init(appComponent.getOkHttpClient());
         ARouter.init(this);
     }
 

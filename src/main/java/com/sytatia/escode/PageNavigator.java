@@ -27,6 +27,11 @@ public class PageNavigator implements IPageNavigator {
     }
 
     @Override
+    public void startProductSelection(Context context) {
+        ARouter.getInstance().build("/others/product_selection").navigation(context);
+    }
+
+    @Override
     public void startOrder(Context context, String id, String productName, int orderType, double price,
                            double privilegePrice, String privilegeDesc, int buyCountLimit,
                            boolean needUserMailAddress, String data) {

@@ -3,8 +3,10 @@ package com.sytatia.shell3;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.tellenix.contract.AppComponent;
+
 /**
- * 启动页面: hosts the main screen.
+ * 启动页面: hosts the main screen; opens the product selection while no product is chosen.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -15,6 +17,10 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new MainFragment())
                     .commit();
+            final AppComponent appComponent = AppComponent.obtain(this);
+            if (!appComponent.getAppInfoBridge().hadSelectedProduct()) {
+                appComponent.getPageNavigator().startProductSelection(this);
+            }
         }
     }
 }

@@ -18,6 +18,11 @@ public interface IPageNavigator {
     void start_videoDownloaded(Context context);
 
     /**
+     * 科目选择
+     */
+    void startProductSelection(Context context);
+
+    /**
      * 订单页: pays for an order of this type (the billing side posts the order info when it is paid)
      */
     void startOrder(Context context, String id, String productName, int orderType, double price,

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 
 import com.tellenix.contract.communicate.IProductInfoManager;
 import com.tellenix.func.products.ProductSwitcher;
+import com.tellenix.func.products.ProductUtils;
+
+import java.io.IOException;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -22,11 +25,13 @@ public class AppGlobal {
 
     private static AppGlobal instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
     private final BehaviorSubject<IProductInfoManager.IProductInfo> productSubject = BehaviorSubject.create();
     private AppProduct product;
 
     private AppGlobal(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         product = new AppProduct(preferences.getString(KEY_TYPE, ""), preferences.getString(KEY_NAME, ""));
         if (hadSelectedProduct()) {
@@ -48,6 +53,18 @@ public class AppGlobal {
         return instance;
     }
 
+    public static synchronized AppGlobal getInstance() {
+        return instance;
+    }
+
+    public static AppProduct getCurrentProduct() {
+        return getInstance().getProduct();
+    }
+
+    public String getProductType() {
+        return product.getProductType();
+    }
+
     /**
      * Never null: with no product chosen yet, its type and name are empty.
      */
@@ -63,7 +80,15 @@ public class AppGlobal {
         return productSubject.asObservable();
     }
 
+    /**
+     * Switches to a product of the app's product list (ProductUtils); a product the app does not
+     * ship fails and the current one stays.
+     */
     public void switchProduct(Activity activity, AppProduct newProduct, ProductSwitcher.Callback callback) {
+        if (!isShipped(newProduct.getProductType())) {
+            callback.onFail();
+            return;
+        }
         preferences.edit()
                 .putString(KEY_TYPE, newProduct.getProductType())
                 .putString(KEY_NAME, newProduct.getProductName())
@@ -71,5 +96,18 @@ public class AppGlobal {
         product = newProduct;
         productSubject.onNext(newProduct);
         callback.onSuccess();
+    }
+
+    private boolean isShipped(String productType) {
+        try {
+            for (ProductUtils.ProductItem item : ProductUtils.readProductItems(context)) {
+                if (TextUtils.equals(item.productType, productType)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return false;
     }
 }

@@ -13,4 +13,9 @@ public interface IAppInfoBridge extends IProductInfoManager, IUserInfoManager, I
      * Emits the current user and product on subscription, and again whenever either changes.
      */
     Observable<Pair<IUserInfoManager.IUserInfo, IProductInfoManager.IProductInfo>> observeUserAndProduct();
+
+    /**
+     * Whether the user has chosen a product yet.
+     */
+    boolean hadSelectedProduct();
 }

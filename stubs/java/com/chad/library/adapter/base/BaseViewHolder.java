@@ -24,6 +24,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
+        this.<TextView>getView(viewId).setTextColor(textColor);
+        return this;
+    }
+
     /**
      * Shows the view, or takes it out of the layout.
      */

@@ -1,0 +1,35 @@
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+/**
+ * STAND-IN for BaseRecyclerViewAdapterHelper's BaseMultiItemQuickAdapter (not served here): a
+ * BaseQuickAdapter whose rows take the layout of their item's type.
+ */
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+
+    private final SparseIntArray layouts = new SparseIntArray();
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(0, data);
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        layouts.put(type, layoutResId);
+    }
+
+    @Override
+    protected int getDefItemViewType(int position) {
+        return getItem(position).getItemType();
+    }
+
+    @Override
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, layouts.get(viewType));
+    }
+}
