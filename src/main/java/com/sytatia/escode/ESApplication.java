@@ -5,6 +5,7 @@ import android.app.Application;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.DaggerAppComponent;
+import com.tellenix.data.DataCenter;
 import com.tellenix.global.AppGlobal;
 import com.tellenix.global.UserInfoManager;
 import com.tellenix.net.api.ApiManager;
@@ -23,6 +24,7 @@ public class ESApplication extends Application {
         AppGlobal.init(this);
         UserInfoManager.init(this);
         VideoDBManager.init(this);
+        DataCenter.init(this);
         appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
         ApiManager.init(appComponent.getOkHttpClient());
         ARouter.init(this);

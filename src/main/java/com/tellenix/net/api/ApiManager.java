@@ -1,5 +1,6 @@
 package com.tellenix.net.api;
 
+import com.tellenix.bean.LuckUserList;
 import com.tellenix.bean.ProductCategory;
 
 import java.util.List;
@@ -13,7 +14,7 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * The app module's API, sent through the app's OkHttpClient.
+ * The app module's API (product categories, lucky-buy winners), sent through the app's OkHttpClient.
  */
 public class ApiManager {
 
@@ -57,5 +58,11 @@ public class ApiManager {
     public interface Api {
         @GET("api/product/categories")
         Observable<List<ProductCategory>> getProductCategories(@Query("appType") String apkProductType);
+
+        /**
+         * 幸运购中奖名单 of the product, newest first
+         */
+        @GET("api/luckbuy/winners")
+        Observable<LuckUserList> getLuckUserList(@Query("productType") String productType);
     }
 }

@@ -1,0 +1,9 @@
+package com.tellenix.bean;
+
+import java.io.Serializable;
+
+/**
+ * Base of the app's beans.
+ */
+public class God implements Serializable {
+}

@@ -1,0 +1,18 @@
+package com.tellenix.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A round image: de.hdodenhof's CircleImageView.
+ */
+public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
