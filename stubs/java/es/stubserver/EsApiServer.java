@@ -53,6 +53,7 @@ public class EsApiServer {
         server.createContext("/shell/newsPage.do", new NewsEndpoints(this, server.getAddress()));
         new ReplayEndpoints(this).register(server);
         UpdateEndpoints.register(this, dataDir, server);
+        AppApiEndpoints.register(this, server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -56,6 +56,18 @@ public class StateFrameLayout extends FrameLayout {
         onReloadListener = listener;
     }
 
+    public void showContentView() {
+        showViewState(ViewState.CONTENT);
+    }
+
+    public void showLoadingView() {
+        showViewState(ViewState.LOADING);
+    }
+
+    public void showNetErrorView() {
+        showViewState(ViewState.NET_ERROR);
+    }
+
     /**
      * Shows the state with the message last given for it, or its own text.
      */

@@ -10,7 +10,7 @@ import com.tellenix.contract.AppComponent;
 import rx.Subscription;
 
 /**
- * 启动页面: hosts the main screen.
+ * 启动页面: hosts the main screen; opens the product selection while no product is chosen.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -23,6 +23,10 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, new MainFragment())
                     .commit();
+            final AppComponent appComponent = AppComponent.obtain(this);
+            if (!appComponent.getAppInfoBridge().hadSelectedProduct()) {
+                appComponent.getPageNavigator().startProductSelection(this);
+            }
         }
         // 启动时检查版本
         versionCheck = new LaunchPackageCheckerImpl(this).checkedVersion(AppComponent.obtain(this).getAppStaticConfig().getApkProductType());

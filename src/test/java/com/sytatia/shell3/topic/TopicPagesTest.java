@@ -206,7 +206,7 @@ public class TopicPagesTest {
 
     @Test
     public void secretPapersAreEmptyAWebPageAPriceToPayOrTheBoughtChapterList() throws Exception {
-        AppTestSupport.chooseProduct("ZCKJ", "注册会计");
+        AppTestSupport.chooseProduct("ZCKJS", "注册会计师");
         launch(NOT_VIP);
         waitForSecretState("暂无押题密卷");
 

@@ -42,7 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_MORE_END = 3;
 
     private final int layoutResId;
-    private final List<T> data;
+    private List<T> data;
     private OnItemClickListener onItemClickListener;
 
     private LinearLayout headerLayout;
@@ -56,6 +56,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.data = data == null ? new ArrayList<T>() : data;
     }
 
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
     protected abstract void convert(K helper, T item);
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -64,6 +68,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public T getItem(int position) {
         return data.get(position);
+    }
+
+    public void setNewData(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
@@ -167,15 +176,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position - getHeaderLayoutCount() >= data.size()) {
             return LOADING_VIEW;
         }
-        return super.getItemViewType(position);
+        return getDefItemViewType(position - getHeaderLayoutCount());
+    }
+
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
+        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     /**
      * The holder of a row, from the adapter's layout.
      */
-    @SuppressWarnings("unchecked")
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+        return createBaseViewHolder(parent, layoutResId);
     }
 
     @SuppressWarnings("unchecked")
