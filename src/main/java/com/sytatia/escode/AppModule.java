@@ -27,6 +27,7 @@ import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import rx.schedulers.Schedulers;
 
 /**
  * Provides the app-wide objects of the AppComponent.
@@ -123,12 +124,15 @@ public class AppModule {
         return shareComponent;
     }
 
+    /**
+     * The services' requests run on the io scheduler unless the caller picks another.
+     */
     private static <T> T createService(OkHttpClient okHttpClient, String baseUrl, Class<T> service) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build().create(service);
     }
 }
