@@ -47,6 +47,7 @@ public class EsApiServer {
                 return coursePage(query.get("productType"));
             }
         });
+        new CcLiveEndpoints(this).register(server);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

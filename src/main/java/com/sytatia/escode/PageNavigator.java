@@ -1,9 +1,19 @@
 package com.sytatia.escode;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bokecc.dwlivedemo_new.activity.PcLivePlayActivity;
+import com.bokecc.sdk.mobile.live.DWLive;
+import com.bokecc.sdk.mobile.live.DWLiveLoginListener;
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
 import com.tellenix.contract.IPageNavigator;
+import com.tellenix.contract.util.ToastUtil;
+
+import org.apache.commons.lang3.StringUtils;
 
 import javax.inject.Inject;
 
@@ -41,5 +51,36 @@ public class PageNavigator implements IPageNavigator {
                 .withBoolean("needUserMailAddress", needUserMailAddress)
                 .withString("data", data)
                 .navigation(context);
+    }
+
+    @Override
+    public void startBokeccLive(final Context context, String userId, String roomId, String password,
+                                final String recommendPriceId, final String liveLessonId, String viewerId,
+                                String username, String nickName) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        DWLive.getInstance().setDWLiveLoginParams(new DWLiveLoginListener() {
+            @Override
+            public void onLogin() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        context.startActivity(new Intent(context, PcLivePlayActivity.class)
+                                .putExtra(PcLivePlayActivity.EXTRA_RECOMMEND_PRICE_ID, recommendPriceId)
+                                .putExtra(PcLivePlayActivity.EXTRA_LIVE_LESSON_ID, liveLessonId));
+                    }
+                });
+            }
+
+            @Override
+            public void onException(final DWLiveException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(context, e.getMessage());
+                    }
+                });
+            }
+        }, userId, roomId, viewerId, StringUtils.defaultIfEmpty(nickName, username), password);
+        DWLive.getInstance().startLogin();
     }
 }

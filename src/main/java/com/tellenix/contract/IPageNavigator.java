@@ -23,4 +23,11 @@ public interface IPageNavigator {
     void startOrder(Context context, String id, String productName, int orderType, double price,
                     double privilegePrice, String privilegeDesc, int buyCountLimit,
                     boolean needUserMailAddress, String data);
+
+    /**
+     * Cc直播: logs the viewer in to the CC room (userId: the CC account), then opens the live
+     */
+    void startBokeccLive(Context context, String userId, String roomId, String password,
+                         String recommendPriceId, String liveLessonId, String viewerId,
+                         String username, String nickName);
 }
