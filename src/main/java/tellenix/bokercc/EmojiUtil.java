@@ -1,43 +1,50 @@
 package tellenix.bokercc;
 
 import android.content.Context;
-import android.text.SpannableString;
-import android.text.Spanned;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
 import android.text.style.ImageSpan;
 
-import com.bokecc.dwlivedemo_new.R;
+import com.sytatia.escode.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The chat's emoji: each is written in a message as its code [em2_NN] (NN from 01) and shown as its
- * image.
+ * 聊天表情：消息里的表情代码 [em2_01] ... [em2_04] 显示为表情图片
  */
-public final class EmojiUtil {
+public class EmojiUtil {
 
-    public static final int[] imgs = {R.drawable.emoji_01, R.drawable.emoji_02, R.drawable.emoji_03, R.drawable.emoji_04};
+    private static final Pattern FACE_PATTERN = Pattern.compile("\\[em2_(\\d{2})\\]");
 
-    private static final Pattern CODE = Pattern.compile("\\[em2_(\\d{2})\\]");
+    public static final int[] FACES = {
+            R.drawable.bokecc_emoji_01,
+            R.drawable.bokecc_emoji_02,
+            R.drawable.bokecc_emoji_03,
+            R.drawable.bokecc_emoji_04,
+    };
 
-    private EmojiUtil() {
-    }
-
-    public static String getEmojiCode(int index) {
+    /**
+     * 第index个表情的代码
+     */
+    public static String getFaceCode(int index) {
         return String.format("[em2_%02d]", index + 1);
     }
 
     /**
-     * The message with each known emoji code shown as its image.
+     * 把表情代码替换为图片，未知的代码保持原文
      */
-    public static CharSequence parseFaceMsg(Context context, CharSequence message) {
-        final SpannableString text = new SpannableString(message);
-        final Matcher matcher = CODE.matcher(message);
+    public static Spannable parseFaceMsg(Context context, Spannable text) {
+        final Matcher matcher = FACE_PATTERN.matcher(text);
+        final int size = (int) (context.getResources().getDisplayMetrics().density * 18);
         while (matcher.find()) {
             final int index = Integer.parseInt(matcher.group(1)) - 1;
-            if (index >= 0 && index < imgs.length) {
-                text.setSpan(new ImageSpan(context, imgs[index]), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (index < 0 || index >= FACES.length) {
+                continue;
             }
+            final Drawable drawable = context.getResources().getDrawable(FACES[index]);
+            drawable.setBounds(0, 0, size, size);
+            text.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;
     }

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.SpannableString;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -136,7 +137,7 @@ public class PcLivePlayActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (!isFinishing()) {
-                        blPcBarrage.addBarrage(EmojiUtil.parseFaceMsg(PcLivePlayActivity.this, userName + ": " + message));
+                        blPcBarrage.addBarrage(EmojiUtil.parseFaceMsg(PcLivePlayActivity.this, new SpannableString(userName + ": " + message)));
                     }
                 }
             });

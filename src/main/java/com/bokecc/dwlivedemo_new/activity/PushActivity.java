@@ -3,6 +3,7 @@ package com.bokecc.dwlivedemo_new.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.SpannableString;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -203,19 +204,19 @@ public class PushActivity extends AppCompatActivity {
     };
 
     private CharSequence chatText(CharSequence userName, String message) {
-        return EmojiUtil.parseFaceMsg(this, userName + ": " + message);
+        return EmojiUtil.parseFaceMsg(this, new SpannableString(userName + ": " + message));
     }
 
     private void initEmojiGrid() {
         mEmojiGrid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return EmojiUtil.imgs.length;
+                return EmojiUtil.FACES.length;
             }
 
             @Override
             public Object getItem(int position) {
-                return EmojiUtil.imgs[position];
+                return EmojiUtil.FACES[position];
             }
 
             @Override
@@ -226,14 +227,14 @@ public class PushActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 final ImageView image = convertView == null ? new ImageView(PushActivity.this) : (ImageView) convertView;
-                image.setImageResource(EmojiUtil.imgs[position]);
+                image.setImageResource(EmojiUtil.FACES[position]);
                 return image;
             }
         });
         mEmojiGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mInput.getText().replace(mInput.getSelectionStart(), mInput.getSelectionEnd(), EmojiUtil.getEmojiCode(position));
+                mInput.getText().replace(mInput.getSelectionStart(), mInput.getSelectionEnd(), EmojiUtil.getFaceCode(position));
             }
         });
     }
