@@ -65,6 +65,7 @@ public class PcLivePlayActivity extends AppCompatActivity {
 
     private Unbinder unbinder;
     private IjkMediaPlayer player;
+    private Surface surface;
     /**
      * Whether the live has been seen playing, so that its going off reads as ended.
      */
@@ -98,7 +99,8 @@ public class PcLivePlayActivity extends AppCompatActivity {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                DWLive.getInstance().start(new Surface(surface));
+                PcLivePlayActivity.this.surface = new Surface(surface);
+                DWLive.getInstance().start(PcLivePlayActivity.this.surface);
             }
 
             @Override
@@ -194,6 +196,9 @@ public class PcLivePlayActivity extends AppCompatActivity {
     protected void onDestroy() {
         DWLive.getInstance().onDestroy();
         player.release();
+        if (surface != null) {
+            surface.release();
+        }
         unbinder.unbind();
         super.onDestroy();
     }

@@ -11,6 +11,8 @@ import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.tellenix.contract.AppComponent;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,7 +115,14 @@ public class PcLivePlayTest {
         });
     }
 
-    private static void click(View view) {
+    /**
+     * Clicks as a user would, a frame after any earlier click: ButterKnife lets one click through
+     * until the next frame, and a test that ended right after a click leaves that frame undone.
+     */
+    static void click(View view) throws Exception {
+        final Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

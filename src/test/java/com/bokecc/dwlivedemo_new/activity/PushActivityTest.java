@@ -2,7 +2,6 @@ package com.bokecc.dwlivedemo_new.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -59,9 +58,8 @@ public class PushActivityTest {
         push = controller.get();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void click(View view) throws Exception {
+        PcLivePlayTest.click(view);
     }
 
     private static int icon(Drawable drawable) {
