@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -75,10 +76,20 @@ final class CcLiveEndpoints {
         return roomId != null && rooms.has(roomId) ? rooms.getAsJsonObject(roomId) : null;
     }
 
+    /**
+     * The answers as the CC SDK stand-ins read them: "result" OK with the "data", or the "errorMsg".
+     */
+    private static JsonObject ok(JsonObject data) {
+        final JsonObject answer = new JsonObject();
+        answer.addProperty("result", "OK");
+        answer.add("data", data);
+        return answer;
+    }
+
     private static JsonObject fail(String message) {
         final JsonObject answer = new JsonObject();
-        answer.addProperty("success", false);
-        answer.addProperty("message", message);
+        answer.addProperty("result", "FAIL");
+        answer.addProperty("errorMsg", message);
         return answer;
     }
 
@@ -130,9 +141,8 @@ final class CcLiveEndpoints {
                 room.getAsJsonArray("viewers").add(user(query.get("viewerid"), query.get("viewername")));
             }
             final JsonObject answer = new JsonObject();
-            answer.addProperty("success", true);
             answer.addProperty("living", room.get("living").getAsBoolean());
-            return answer;
+            return ok(answer);
         }
     }
 
@@ -161,12 +171,13 @@ final class CcLiveEndpoints {
                 }
             }
             final JsonObject answer = new JsonObject();
-            answer.addProperty("success", true);
             answer.addProperty("living", room.get("living").getAsBoolean());
             answer.addProperty("count", room.getAsJsonArray("viewers").size());
             answer.add("chat", chat);
             answer.addProperty("next", all.size());
-            return answer;
+            answer.addProperty("stream", "/bokecc/live/stream?userid=" + URLEncoder.encode(query.get("userid"), "UTF-8")
+                    + "&roomid=" + URLEncoder.encode(query.get("roomid"), "UTF-8") + "&askerid=" + URLEncoder.encode(asker, "UTF-8"));
+            return ok(answer);
         }
     }
 
@@ -203,9 +214,8 @@ final class CcLiveEndpoints {
             }
             room.addProperty("living", true);
             final JsonObject answer = new JsonObject();
-            answer.addProperty("success", true);
             answer.add("publisher", user(publisher.get("id").getAsString(), publisher.get("name").getAsString()));
-            return answer;
+            return ok(answer);
         }
     }
 
@@ -220,8 +230,7 @@ final class CcLiveEndpoints {
             }
             room.addProperty("living", false);
             final JsonObject answer = new JsonObject();
-            answer.addProperty("success", true);
-            return answer;
+            return ok(answer);
         }
     }
 
@@ -249,8 +258,7 @@ final class CcLiveEndpoints {
             }
             room.getAsJsonArray("chat").add(message);
             final JsonObject answer = new JsonObject();
-            answer.addProperty("success", true);
-            return answer;
+            return ok(answer);
         }
     }
 }

@@ -5,8 +5,11 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -57,14 +60,10 @@ public class DWLive {
             @Override
             public void run() {
                 try {
-                    final JsonObject answer = CcServer.post("/bokecc/live/login", form);
-                    if (answer.get("success").getAsBoolean()) {
-                        myListener.onLogin();
-                    } else {
-                        myListener.onException(new DWLiveException(answer.get("message").getAsString()));
-                    }
-                } catch (IOException e) {
-                    myListener.onException(new DWLiveException("网络错误"));
+                    DWLiveReplay.request("/bokecc/live/login", form);
+                    myListener.onLogin();
+                } catch (DWLiveException e) {
+                    myListener.onException(e);
                 }
             }
         }.start();
@@ -94,30 +93,29 @@ public class DWLive {
                 try {
                     while (mySession == session) {
                         form.put("since", String.valueOf(next));
-                        final JsonObject answer = CcServer.post("/bokecc/live/room", form);
+                        final JSONObject answer = DWLiveReplay.request("/bokecc/live/room", form);
                         if (mySession != session) {
                             return;
                         }
-                        if (!answer.get("success").getAsBoolean()) {
-                            myListener.onException(new DWLiveException(answer.get("message").getAsString()));
-                            return;
-                        }
-                        if (living == null || living != answer.get("living").getAsBoolean()) {
-                            living = answer.get("living").getAsBoolean();
+                        if (living == null || living != answer.getBoolean("living")) {
+                            living = answer.getBoolean("living");
                             myListener.onLiveStatus(living);
-                            play(mySession, living ? CcServer.url("/bokecc/live/stream", form) : null);
+                            play(mySession, living ? DWLiveReplay.server() + answer.getString("stream") : null);
                         }
-                        for (JsonElement element : answer.getAsJsonArray("chat")) {
-                            final JsonObject message = element.getAsJsonObject();
+                        final JSONArray chat = answer.getJSONArray("chat");
+                        for (int i = 0; i < chat.length(); i++) {
+                            final JSONObject message = chat.getJSONObject(i);
                             if (!message.has("to")) {
-                                myListener.onPublicChatMessage(message.get("username").getAsString(), message.get("msg").getAsString());
+                                myListener.onPublicChatMessage(message.getString("username"), message.getString("msg"));
                             }
                         }
-                        next = answer.get("next").getAsInt();
+                        next = answer.getInt("next");
                         Thread.sleep(POLL_MILLIS);
                     }
-                } catch (IOException e) {
-                    myListener.onException(new DWLiveException("网络错误"));
+                } catch (DWLiveException e) {
+                    myListener.onException(e);
+                } catch (JSONException e) {
+                    myListener.onException(new DWLiveException("网络异常"));
                 } catch (InterruptedException e) {
                     // stops following
                 }

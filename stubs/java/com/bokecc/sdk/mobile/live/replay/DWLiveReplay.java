@@ -148,7 +148,7 @@ public class DWLiveReplay {
         return broadcasts;
     }
 
-    private static String server() throws DWLiveException {
+    public static String server() throws DWLiveException {
         final String server = System.getProperty("es.api.server");
         if (server == null) {
             throw new DWLiveException("网络异常");
@@ -159,7 +159,7 @@ public class DWLiveReplay {
     /**
      * A GET to the server; the answer's "data", or its "errorMsg" as the exception.
      */
-    static JSONObject request(String path, Map<String, String> params) throws DWLiveException {
+    public static JSONObject request(String path, Map<String, String> params) throws DWLiveException {
         try {
             final StringBuilder url = new StringBuilder(server()).append(path);
             char separator = '?';

@@ -1,11 +1,13 @@
 package com.bokecc.sdk.mobile.push.core;
 
-import com.bokecc.sdk.mobile.live.CcServer;
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
 import com.bokecc.sdk.mobile.push.view.DWTextureView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
-import java.io.IOException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,21 +52,19 @@ public class DWPushSession {
                 form.put("username", userName);
                 form.put("password", password);
                 try {
-                    final JsonObject answer = CcServer.post("/bokecc/push/start", form);
-                    if (!answer.get("success").getAsBoolean()) {
-                        listener.onFailed(answer.get("message").getAsString());
-                        return;
-                    }
-                    publisherId = answer.getAsJsonObject("publisher").get("id").getAsString();
-                    publisherName = answer.getAsJsonObject("publisher").get("name").getAsString();
+                    final JSONObject publisher = DWLiveReplay.request("/bokecc/push/start", form).getJSONObject("publisher");
+                    publisherId = publisher.getString("id");
+                    publisherName = publisher.getString("name");
                     pushing = true;
                     listener.onSuccessed();
                     while (pushing) {
                         poll();
                         Thread.sleep(POLL_MILLIS);
                     }
-                } catch (IOException e) {
-                    listener.onFailed("网络错误");
+                } catch (DWLiveException e) {
+                    listener.onFailed(e.getMessage());
+                } catch (JSONException e) {
+                    listener.onFailed("网络异常");
                 } catch (InterruptedException e) {
                     pushing = false;
                 }
@@ -80,27 +80,28 @@ public class DWPushSession {
         return form;
     }
 
-    private void poll() throws IOException {
+    private void poll() throws DWLiveException, JSONException {
         final Map<String, String> form = room();
         form.put("since", String.valueOf(nextMessage));
-        final JsonObject answer = CcServer.post("/bokecc/live/room", form);
-        if (!pushing || !answer.get("success").getAsBoolean()) {
+        final JSONObject answer = DWLiveReplay.request("/bokecc/live/room", form);
+        if (!pushing) {
             return;
         }
-        listener.onRoomCount(answer.get("count").getAsInt());
-        for (JsonElement element : answer.getAsJsonArray("chat")) {
-            final JsonObject message = element.getAsJsonObject();
-            final String text = message.get("msg").getAsString();
-            final boolean fromPublisher = publisherId.equals(message.get("userid").getAsString());
+        listener.onRoomCount(answer.getInt("count"));
+        final JSONArray chat = answer.getJSONArray("chat");
+        for (int i = 0; i < chat.length(); i++) {
+            final JSONObject message = chat.getJSONObject(i);
+            final String text = message.getString("msg");
+            final boolean fromPublisher = publisherId.equals(message.getString("userid"));
             if (!message.has("to")) {
-                listener.onChatMessage(message.get("username").getAsString(), text);
+                listener.onChatMessage(message.getString("username"), text);
             } else if (fromPublisher) {
-                listener.onPrivateChatMessage(message.get("to").getAsString(), null, text, true);
+                listener.onPrivateChatMessage(message.getString("to"), null, text, true);
             } else {
-                listener.onPrivateChatMessage(message.get("userid").getAsString(), message.get("username").getAsString(), text, false);
+                listener.onPrivateChatMessage(message.getString("userid"), message.getString("username"), text, false);
             }
         }
-        nextMessage = answer.get("next").getAsInt();
+        nextMessage = answer.getInt("next");
     }
 
     public void setBeauty(boolean beauty) {
@@ -155,9 +156,9 @@ public class DWPushSession {
             @Override
             public void run() {
                 try {
-                    CcServer.post(path, form);
-                } catch (IOException e) {
-                    listener.onFailed("网络错误");
+                    DWLiveReplay.request(path, form);
+                } catch (DWLiveException e) {
+                    listener.onFailed(e.getMessage());
                 }
             }
         }.start();
