@@ -54,8 +54,8 @@ public class PageNavigator implements IPageNavigator {
     }
 
     @Override
-    public void startBokeccLive(final Context context, String userId, String roomId, String password,
-                                final String recommendPriceId, final String liveLessonId, String viewerId,
+    public void startBokeccLive(final Context context, String ccId, String roomId, String password,
+                                final String recommendPriceId, final String liveLessonId, String userId,
                                 String username, String nickName) {
         final Handler handler = new Handler(Looper.getMainLooper());
         DWLive.getInstance().setDWLiveLoginParams(new DWLiveLoginListener() {
@@ -80,7 +80,7 @@ public class PageNavigator implements IPageNavigator {
                     }
                 });
             }
-        }, userId, roomId, viewerId, StringUtils.defaultIfEmpty(nickName, username), password);
+        }, ccId, roomId, userId, StringUtils.defaultIfEmpty(nickName, username), password);
         DWLive.getInstance().startLogin();
     }
 }

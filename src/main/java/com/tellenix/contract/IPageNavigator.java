@@ -25,9 +25,9 @@ public interface IPageNavigator {
                     boolean needUserMailAddress, String data);
 
     /**
-     * Cc直播: logs the viewer in to the CC room (userId: the CC account), then opens the live
+     * Cc直播: logs the user in to the CC room (ccId: the CC account), then opens the live
      */
-    void startBokeccLive(Context context, String userId, String roomId, String password,
-                         String recommendPriceId, String liveLessonId, String viewerId,
+    void startBokeccLive(Context context, String ccId, String roomId, String password,
+                         String recommendPriceId, String liveLessonId, String userId,
                          String username, String nickName);
 }
