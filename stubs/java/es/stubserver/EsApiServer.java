@@ -51,6 +51,7 @@ public class EsApiServer {
         new TopicEndpoints(this).register(server);
         new LiveEndpoints(this).register(server);
         server.createContext("/shell/newsPage.do", new NewsEndpoints(this, server.getAddress()));
+        new CcLiveEndpoints(this).register(server);
         new ReplayEndpoints(this).register(server);
         UpdateEndpoints.register(this, dataDir, server);
         AppApiEndpoints.register(this, server);

@@ -17,12 +17,19 @@ public class EmojiUtil {
 
     private static final Pattern FACE_PATTERN = Pattern.compile("\\[em2_(\\d{2})\\]");
 
-    private static final int[] FACES = {
+    public static final int[] FACES = {
             R.drawable.bokecc_emoji_01,
             R.drawable.bokecc_emoji_02,
             R.drawable.bokecc_emoji_03,
             R.drawable.bokecc_emoji_04,
     };
+
+    /**
+     * 第index个表情的代码
+     */
+    public static String getFaceCode(int index) {
+        return String.format("[em2_%02d]", index + 1);
+    }
 
     /**
      * 把表情代码替换为图片，未知的代码保持原文

@@ -1,16 +1,25 @@
 package com.sytatia.escode;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bokecc.dwlivedemo_new.activity.PcLivePlayActivity;
+import com.bokecc.sdk.mobile.live.DWLive;
+import com.bokecc.sdk.mobile.live.DWLiveLoginListener;
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
 import com.tellenix.contract.IPageNavigator;
+import com.tellenix.contract.util.ToastUtil;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 
 import javax.inject.Inject;
 
 /**
- * Opens the pages through their ARouter paths.
+ * Opens the pages through their ARouter paths; the CC live after logging in to its room.
  */
 public class PageNavigator implements IPageNavigator {
 
@@ -89,18 +98,34 @@ public class PageNavigator implements IPageNavigator {
     }
 
     @Override
-    public void startBokeccLive(Context context, String ccId, String roomId, String password, String recommendPriceId,
-                                String liveLessonId, String userId, String username, String nickName) {
-        ARouter.getInstance().build("/bokecc_live/entrance")
-                .withString("cc_id", ccId)
-                .withString("room_id", roomId)
-                .withString("password", password)
-                .withString("recommend_product_Id", recommendPriceId)
-                .withString("live_lesson_id", liveLessonId)
-                .withLong("user_id", NumberUtils.toLong(userId))
-                .withString("user_name", username)
-                .withString("nick_name", nickName)
-                .navigation(context);
+    public void startBokeccLive(final Context context, String ccId, String roomId, String password,
+                                final String recommendPriceId, final String liveLessonId, String userId,
+                                String username, String nickName) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        DWLive.getInstance().setDWLiveLoginParams(new DWLiveLoginListener() {
+            @Override
+            public void onLogin() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        context.startActivity(new Intent(context, PcLivePlayActivity.class)
+                                .putExtra(PcLivePlayActivity.EXTRA_RECOMMEND_PRICE_ID, recommendPriceId)
+                                .putExtra(PcLivePlayActivity.EXTRA_LIVE_LESSON_ID, liveLessonId));
+                    }
+                });
+            }
+
+            @Override
+            public void onException(final DWLiveException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(context, e.getMessage());
+                    }
+                });
+            }
+        }, ccId, roomId, userId, StringUtils.defaultIfEmpty(nickName, username), password);
+        DWLive.getInstance().startLogin();
     }
 
     @Override

@@ -20,7 +20,6 @@ public class TestESApplication extends ESApplication {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$testpages",
-            "com.alibaba.android.arouter.routes.ARouter$$Root$$testlive",
     };
 
     @Override

@@ -15,15 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.routes.ARouter$$Root$$testlive;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$testpages;
+import com.bokecc.dwlivedemo_new.activity.PcLivePlayActivity;
 import com.google.gson.Gson;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.sytatia.shell3.R;
 import com.tellenix.billing.BillingStandIn;
-import com.tellenix.contract.communicate.IUserInfoManager;
-import com.tellenix.global.UserInfoManager;
 import com.tellenix.shell_basic.bean.LivePageBean;
 
 import tellenix.bokecc.livereplay.LiveReplayActivity;
@@ -222,15 +220,13 @@ public class LiveTabTest {
         return intent.getExtras();
     }
 
-    private void assertEnteredCcRoom(String roomId, String priceId) throws Exception {
-        final Bundle extras = opened(ARouter$$Root$$testlive.LivePage.class);
-        assertEquals("es-play-key", extras.getString("cc_id"));
-        assertEquals(roomId, extras.getString("room_id"));
-        assertEquals("123456", extras.getString("password"));
-        assertEquals(priceId, extras.getString("recommend_product_Id"));
-        final IUserInfoManager.IUserInfo user = UserInfoManager.getInstance().getUserInfo();
-        assertEquals(Long.parseLong(user.getUserId()), extras.getLong("user_id"));
-        assertEquals(user.getNickName(), extras.getString("nick_name"));
+    /**
+     * The CC live opened after logging in to its room (a wrong room or password is refused).
+     */
+    private void assertEnteredCcRoom(String priceId, String liveLessonId) throws Exception {
+        final Bundle extras = opened(PcLivePlayActivity.class);
+        assertEquals(priceId, extras.getString(PcLivePlayActivity.EXTRA_RECOMMEND_PRICE_ID));
+        assertEquals(liveLessonId, extras.getString(PcLivePlayActivity.EXTRA_LIVE_LESSON_ID));
     }
 
     @Test
@@ -318,7 +314,7 @@ public class LiveTabTest {
     public void aLivingLessonWithPermissionEntersByItsAddress() throws Exception {
         launch(CONTENT);
         tap("第5讲 借贷记账法");
-        assertEnteredCcRoom("ROOM_CC_KUAIJI_0001", null);
+        assertEnteredCcRoom(null, "605");
 
         tap("第6讲 会计凭证");
         final Bundle extras = opened(ARouter$$Root$$testpages.InteractionLivePage.class);
@@ -337,14 +333,14 @@ public class LiveTabTest {
 
         tap("第9讲 财务报告");
         answerPhone("13912345678");
-        assertEnteredCcRoom("ROOM_CC_KUAIJI_0002", "12");
+        assertEnteredCcRoom("12", "609");
 
         // a user with another course of the product
         AppTestSupport.signIn("1002", "13900000000");
         waitForState(CONTENT);
         tap("第7讲 会计账簿");
         answerPhone("139");
-        assertEnteredCcRoom("ROOM_CC_KUAIJI_0001", "12");
+        assertEnteredCcRoom("12", "607");
     }
 
     @Test
@@ -361,7 +357,7 @@ public class LiveTabTest {
 
         BillingStandIn.postPaidOrder(3, order.getString("data"));
         press(waitForDialog("支付成功,立即进入直播课堂？"), DialogInterface.BUTTON_POSITIVE);
-        assertEnteredCcRoom("ROOM_CC_KUAIJI_0001", "12");
+        assertEnteredCcRoom("12", "608");
     }
 
     @Test
