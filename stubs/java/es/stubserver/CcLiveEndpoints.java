@@ -76,23 +76,6 @@ final class CcLiveEndpoints {
         return roomId != null && rooms.has(roomId) ? rooms.getAsJsonObject(roomId) : null;
     }
 
-    /**
-     * The answers as the CC SDK stand-ins read them: "result" OK with the "data", or the "errorMsg".
-     */
-    private static JsonObject ok(JsonObject data) {
-        final JsonObject answer = new JsonObject();
-        answer.addProperty("result", "OK");
-        answer.add("data", data);
-        return answer;
-    }
-
-    private static JsonObject fail(String message) {
-        final JsonObject answer = new JsonObject();
-        answer.addProperty("result", "FAIL");
-        answer.addProperty("errorMsg", message);
-        return answer;
-    }
-
     private static JsonObject user(String id, String name) {
         final JsonObject user = new JsonObject();
         user.addProperty("id", id);
@@ -128,21 +111,21 @@ final class CcLiveEndpoints {
     private JsonObject login(Map<String, String> query) throws IOException {
         final JsonObject room = findRoom(query.get("userid"), query.get("roomid"));
         if (room == null) {
-            return fail("直播间不存在");
+            return ReplayEndpoints.fail("直播间不存在");
         }
         synchronized (this) {
             if (!room.get("password").getAsString().equals(query.get("password"))) {
-                return fail("密码错误");
+                return ReplayEndpoints.fail("密码错误");
             }
             if (isEmpty(query.get("viewerid")) || isEmpty(query.get("viewername"))) {
-                return fail("观看者信息不完整");
+                return ReplayEndpoints.fail("观看者信息不完整");
             }
             if (!isInRoom(room, query.get("viewerid"))) {
                 room.getAsJsonArray("viewers").add(user(query.get("viewerid"), query.get("viewername")));
             }
             final JsonObject answer = new JsonObject();
             answer.addProperty("living", room.get("living").getAsBoolean());
-            return ok(answer);
+            return ReplayEndpoints.ok(answer);
         }
     }
 
@@ -153,12 +136,12 @@ final class CcLiveEndpoints {
     private JsonObject room(Map<String, String> query) throws IOException {
         final JsonObject room = findRoom(query.get("userid"), query.get("roomid"));
         if (room == null) {
-            return fail("直播间不存在");
+            return ReplayEndpoints.fail("直播间不存在");
         }
         synchronized (this) {
             final String asker = query.get("askerid");
             if (!isInRoom(room, asker)) {
-                return fail("未登录直播间");
+                return ReplayEndpoints.fail("未登录直播间");
             }
             final JsonArray all = room.getAsJsonArray("chat");
             final JsonArray chat = new JsonArray();
@@ -177,7 +160,7 @@ final class CcLiveEndpoints {
             answer.addProperty("next", all.size());
             answer.addProperty("stream", "/bokecc/live/stream?userid=" + URLEncoder.encode(query.get("userid"), "UTF-8")
                     + "&roomid=" + URLEncoder.encode(query.get("roomid"), "UTF-8") + "&askerid=" + URLEncoder.encode(asker, "UTF-8"));
-            return ok(answer);
+            return ReplayEndpoints.ok(answer);
         }
     }
 
@@ -188,11 +171,11 @@ final class CcLiveEndpoints {
     private JsonObject stream(Map<String, String> query) throws IOException {
         final JsonObject room = findRoom(query.get("userid"), query.get("roomid"));
         if (room == null) {
-            return fail("直播间不存在");
+            return ReplayEndpoints.fail("直播间不存在");
         }
         synchronized (this) {
             return room.get("living").getAsBoolean() && isInRoom(room, query.get("askerid"))
-                    ? room.getAsJsonObject("stream") : fail("直播未开始");
+                    ? room.getAsJsonObject("stream") : ReplayEndpoints.fail("直播未开始");
         }
     }
 
@@ -202,12 +185,12 @@ final class CcLiveEndpoints {
     private JsonObject pushStart(Map<String, String> query) throws IOException {
         final JsonObject room = findRoom(query.get("userid"), query.get("roomid"));
         if (room == null) {
-            return fail("直播间不存在");
+            return ReplayEndpoints.fail("直播间不存在");
         }
         synchronized (this) {
             final JsonObject publisher = room.getAsJsonObject("publisher");
             if (!publisher.get("password").getAsString().equals(query.get("password"))) {
-                return fail("推流密码错误");
+                return ReplayEndpoints.fail("推流密码错误");
             }
             if (!isEmpty(query.get("username"))) {
                 publisher.addProperty("name", query.get("username"));
@@ -215,22 +198,22 @@ final class CcLiveEndpoints {
             room.addProperty("living", true);
             final JsonObject answer = new JsonObject();
             answer.add("publisher", user(publisher.get("id").getAsString(), publisher.get("name").getAsString()));
-            return ok(answer);
+            return ReplayEndpoints.ok(answer);
         }
     }
 
     private JsonObject pushStop(Map<String, String> query) throws IOException {
         final JsonObject room = findRoom(query.get("userid"), query.get("roomid"));
         if (room == null) {
-            return fail("直播间不存在");
+            return ReplayEndpoints.fail("直播间不存在");
         }
         synchronized (this) {
             if (!room.getAsJsonObject("publisher").get("id").getAsString().equals(query.get("askerid"))) {
-                return fail("不是本直播间的主播");
+                return ReplayEndpoints.fail("不是本直播间的主播");
             }
             room.addProperty("living", false);
             final JsonObject answer = new JsonObject();
-            return ok(answer);
+            return ReplayEndpoints.ok(answer);
         }
     }
 
@@ -240,14 +223,14 @@ final class CcLiveEndpoints {
     private JsonObject sendChat(Map<String, String> query) throws IOException {
         final JsonObject room = findRoom(query.get("userid"), query.get("roomid"));
         if (room == null) {
-            return fail("直播间不存在");
+            return ReplayEndpoints.fail("直播间不存在");
         }
         synchronized (this) {
             if (!isInRoom(room, query.get("askerid"))) {
-                return fail("未登录直播间");
+                return ReplayEndpoints.fail("未登录直播间");
             }
             if (isEmpty(query.get("msg"))) {
-                return fail("消息为空");
+                return ReplayEndpoints.fail("消息为空");
             }
             final JsonObject message = new JsonObject();
             message.addProperty("userid", query.get("askerid"));
@@ -258,7 +241,7 @@ final class CcLiveEndpoints {
             }
             room.getAsJsonArray("chat").add(message);
             final JsonObject answer = new JsonObject();
-            return ok(answer);
+            return ReplayEndpoints.ok(answer);
         }
     }
 }

@@ -124,14 +124,17 @@ class ReplayEndpoints {
         return video;
     }
 
-    private static JsonObject ok(JsonObject data) {
+    /**
+     * The answers as the CC SDK stand-ins read them: "result" OK with the "data", or the "errorMsg".
+     */
+    static JsonObject ok(JsonObject data) {
         final JsonObject answer = new JsonObject();
         answer.addProperty("result", "OK");
         answer.add("data", data);
         return answer;
     }
 
-    private static JsonObject fail(String message) {
+    static JsonObject fail(String message) {
         final JsonObject answer = new JsonObject();
         answer.addProperty("result", "FAIL");
         answer.addProperty("errorMsg", message);
