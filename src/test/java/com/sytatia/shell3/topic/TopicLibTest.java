@@ -140,6 +140,12 @@ public class TopicLibTest {
         presenter.apiService = appComponent.getApiService();
         presenter.appInfoBridge = appComponent.getAppInfoBridge();
         presenter.loadBannerAds();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.size() == 2;
+            }
+        });
         AppTestSupport.chooseProduct("ZJKJ", "中级会计");
         presenter.loadBannerAds();
         waitFor(new Callable<Boolean>() {
