@@ -3,7 +3,9 @@ package tellenix.bokecc.livereplay;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -48,6 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveReplayTest {
 
     private EsApiServer server;
@@ -136,6 +140,18 @@ public class LiveReplayTest {
                 return expected.equals(state());
             }
         });
+    }
+
+    /**
+     * The overlay's message and button label read over the document behind it: the overlay is
+     * dark and opaque, and the label's line fits inside the button.
+     */
+    private void assertReadable() {
+        final int background = ((ColorDrawable) view(R.id.state_view).getBackground()).getColor();
+        assertEquals(0xFF, Color.alpha(background));
+        assertTrue(Color.luminance(background) < 0.1f);
+        final TextView button = view(R.id.button);
+        assertTrue(button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom() >= button.getLineHeight());
     }
 
     private static void play(long millis) {
@@ -253,6 +269,7 @@ public class LiveReplayTest {
         waitForText(R.id.tv_position, "01:29");
         play(1000);
         waitForState("播放完成/重播");
+        assertReadable();
         assertFalse(view(R.id.iv_play_button).isSelected());
 
         click(R.id.button);
@@ -316,6 +333,7 @@ public class LiveReplayTest {
     public void aRefusedLoginShowsItsMessageAndRetries() throws Exception {
         openReplay("REC_0003_1", "000000");
         waitForState("密码错误/重试");
+        assertReadable();
         controller.pause().stop().destroy();
 
         openReplay("REC_0003_9", "123456");
