@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
 
@@ -48,6 +49,9 @@ public class PackageDownloadHelper {
     public static void downloadBackground(final Activity activity, final VersionBean versionBean) {
         Intent intent = new Intent(activity, PackageUpdateService.class);
         intent.putExtra("version_bean", versionBean);
+        // Extras do not tell bindings apart: without its own data, a later version's binding gets
+        // the earlier binder back and the service never reads the new version.
+        intent.setData(Uri.parse(versionBean.getApkUrl()));
 
         // The download starts only after binding completes and the callback is set, so progress
         // and results reach this activity's PackageDownloadImpl.

@@ -195,7 +195,7 @@ public class AppUpdateTest {
         // a newer version signed by another key than this app's
         installedWithReleaseKey();
         publish(2, "2.0", 1, "escode-otherkey.apk");
-        archiveInfo("escode-otherkey.apk");
+        archiveInfo("2.0", "escode-otherkey.apk");
         ShadowDialog.reset();
         manager.checkAppVersion(activity);
         AppTestSupport.waitUntil(new Callable<Boolean>() {
@@ -239,6 +239,27 @@ public class AppUpdateTest {
         assertFalse(AppUpdateUtil.getPackagePathFile(app, "2.0").exists());
         assertFalse(PackageDownloadHelper.getPackageConnectionRunning());
 
+        // a newer version in the same run: its own package is downloaded, and offered to install
+        publish(3, "2.1", 1, "escode-release.apk");
+        final File file = archiveInfo("2.1", "escode-release.apk");
+        ShadowDialog.reset();
+        manager.checkAppVersion(activity);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(Uri.fromFile(file), shadowOf(activity).getNextStartedActivity().getData());
+        assertFalse(AppUpdateUtil.getPackagePathFile(app, "2.0").exists());
+
         // network error
         server.stop();
         server = null;
@@ -261,10 +282,10 @@ public class AppUpdateTest {
     /**
      * Robolectric's parser cannot collect certificates here (the JVM does not open java.io to it):
      * the package manager is given what the platform reads from this data APK, for the file where
-     * version 2.0 is saved: its package (parsed) and the certificates of its signing block.
+     * the version is saved: its package (parsed) and the certificates of its signing block.
      */
-    private File archiveInfo(String apkFile) throws Exception {
-        final File file = AppUpdateUtil.getPackagePathFile(app, "2.0");
+    private File archiveInfo(String version, String apkFile) throws Exception {
+        final File file = AppUpdateUtil.getPackagePathFile(app, version);
         // read from the data file: the parser keeps what it read under a path
         final String source = new File(APKS, apkFile).getPath();
         final PackageInfo info = app.getPackageManager().getPackageArchiveInfo(source, 0);
@@ -280,7 +301,7 @@ public class AppUpdateTest {
      * Puts a data APK where the download of version 2.0 goes.
      */
     private File cache(String apkFile) throws Exception {
-        final File file = archiveInfo(apkFile);
+        final File file = archiveInfo("2.0", apkFile);
         Files.copy(new File(APKS, apkFile).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return file;
     }
