@@ -87,8 +87,12 @@ abstract class AbsPackageChecker {
                     @Override
                     public void onCompleted() {
                         onCheckCompleted();
-                        // Expects onNext to have delivered a non-empty list. Its last element is
+                        // An empty list has no newer version. Otherwise its last element is
                         // treated as the newest version.
+                        if (versionBeanList.isEmpty()) {
+                            onNoneNewVersion();
+                            return;
+                        }
                         mVersionBean = versionBeanList.get(versionBeanList.size() - 1);
 
                         if (needSetUpdateType(versionBeanList)) {

@@ -9,7 +9,7 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 public interface AppUpdateApiService {
-    String BASE_URL = "http://mobile.examplecorp.example";
+    String BASE_URL = "https://mobile.examplecorp.example";
 
     /**
      * no-store keeps the version list out of the HTTP cache, so every check sees the server's

@@ -58,11 +58,10 @@ public class AppUpdateManager implements IAppVersionManager {
                 .map(new Func1<List<VersionBean>, IAppVersionInfo>() {
                     @Override
                     public IAppVersionInfo call(List<VersionBean> versionBeanList) {
-                        if (versionBeanList == null) {
+                        if (versionBeanList == null || versionBeanList.isEmpty()) {
                             return null;
                         }
-                        // The last entry is taken as the newest. An empty list throws here and
-                        // reaches subscribers through onError.
+                        // The last entry is taken as the newest.
                         VersionBean versionBean = versionBeanList.get(versionBeanList.size() - 1);
                         return new AppVersionAdapter(versionBean);
                     }

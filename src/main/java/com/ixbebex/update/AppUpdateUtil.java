@@ -8,10 +8,12 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -79,13 +81,17 @@ public class AppUpdateUtil {
 
 
     /**
-     * FLAG_ACTIVITY_NEW_TASK lets this intent start from a non-Activity context.
+     * FLAG_ACTIVITY_NEW_TASK lets this intent start from a non-Activity context. From Android 7 the
+     * file goes to the installer through the app's FileProvider, with read permission granted, as a
+     * file URI would throw and the app's cache is not readable by others.
      */
-    public static Intent getIntent(File file) {
+    public static Intent getIntent(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
@@ -154,7 +160,7 @@ public class AppUpdateUtil {
                 ActivityCompat.finishAffinity((AppCompatActivity) context);
 
             // 打开安装
-            context.startActivity(getIntent(file));
+            context.startActivity(getIntent(context, file));
         }
     }
 
@@ -220,8 +226,8 @@ public class AppUpdateUtil {
     public static boolean isWifiDataEnable(Context context) {
         ConnectivityManager conn = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        //获取wifi连接状态
-        return conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .isConnectedOrConnecting();
+        //获取wifi连接状态; a device without wifi has no wifi network info
+        NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && wifi.isConnectedOrConnecting();
     }
 }

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.content.pm.parsing.result.ParseResult;
 import android.content.pm.parsing.result.ParseTypeImpl;
-import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.apk.ApkSignatureVerifier;
 import android.widget.Button;
@@ -37,10 +39,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import es.stubserver.EsApiServer;
@@ -74,6 +78,10 @@ public class AppUpdateTest {
         AppTestSupport.signIn("1001", "13800000000");
         AppTestSupport.chooseProduct("CJKJ", "初级会计");
         app = RuntimeEnvironment.getApplication();
+        // the provider keeps its roots for the process; each test here has other app directories
+        final Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -170,8 +178,19 @@ public class AppUpdateTest {
 
         // nothing newer: Bugly's check, automatic
         installed().versionCode = 4;
-        launch();
+        final MainActivity activity = launch();
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("checkUpgrade manual=false silence=false: no upgrade strategy", buglyCheck());
+
+        // a product type with no versions published: nothing newer either
+        ShadowLog.clear();
+        new LaunchPackageCheckerImpl(activity).checkedVersion("NO_VERSIONS");
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("Beta").isEmpty();
+            }
+        });
         assertEquals("checkUpgrade manual=false silence=false: no upgrade strategy", buglyCheck());
     }
 
@@ -257,7 +276,7 @@ public class AppUpdateTest {
                 return activity.isFinishing();
             }
         });
-        assertEquals(Uri.fromFile(file), shadowOf(activity).getNextStartedActivity().getData());
+        assertInstalls(file, shadowOf(activity).getNextStartedActivity());
         assertFalse(AppUpdateUtil.getPackagePathFile(app, "2.0").exists());
 
         // network error
@@ -270,6 +289,19 @@ public class AppUpdateTest {
                 return ShadowToast.showedToast("当前网络不可用,请稍后再试。");
             }
         });
+    }
+
+    /**
+     * The installer is handed the file through the app's content provider, allowed to read it.
+     */
+    private void assertInstalls(File file, Intent install) throws Exception {
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor cursor = app.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(file.getName() + "|" + file.length(), cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                    + "|" + cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     /**
@@ -319,7 +351,7 @@ public class AppUpdateTest {
         idle();
         final Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(file), install.getData());
+        assertInstalls(file, install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(activity.isFinishing());
         assertTrue(file.exists());
