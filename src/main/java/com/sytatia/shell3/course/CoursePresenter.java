@@ -95,7 +95,15 @@ public class CoursePresenter extends CourseContract.AbsCoursePresenter {
                                     }
                                 });
                     }
-                }).subscribe();
+                }).subscribe(new ESSubscriber<CourseInfo.VipsBean.CatalogsBean>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onNext(CourseInfo.VipsBean.CatalogsBean catalogsBean) {
+                    }
+                });
     }
 
     @Override
@@ -120,7 +128,7 @@ public class CoursePresenter extends CourseContract.AbsCoursePresenter {
                 .doOnNext(new Action1<CourseInfo>() {
                     @Override
                     public void call(CourseInfo courseInfo) {
-                        if (CollectionUtils.isNotEmpty(courseInfo.getVips())) {
+                        if (courseInfo != null && CollectionUtils.isNotEmpty(courseInfo.getVips())) {
                             for (CourseInfo.VipsBean vipsBean : courseInfo.getVips()) {
                                 if (!CollectionUtils.isEmpty(vipsBean.getCatalogs())) {
                                     for (CourseInfo.VipsBean.CatalogsBean catalogsBean : vipsBean.getCatalogs()) {

@@ -92,9 +92,13 @@ public class NewsPresenter extends NewsContract.AbsNewsPresenter {
 
     @Override
     void refresh() {
-        // A newer refresh cancels the older one so a stale first page cannot overwrite it.
+        // A newer refresh cancels the older one so a stale first page cannot overwrite it, and a
+        // running load-more so its page cannot land on the new list.
         if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
             refreshSubscription.unsubscribe();
+        }
+        if (pageSubscription != null && !pageSubscription.isUnsubscribed()) {
+            pageSubscription.unsubscribe();
         }
         page = 1;
         refreshSubscription = apiService.getNewsPageBean(appInfoBridge.getProductInfo().getProductType(), appInfoBridge.getUserInfo().getUsername(), page)

@@ -143,7 +143,8 @@ public class TopicLibFragment extends BaseViewFragment implements TopicLibContra
         accurateFragment = AccurateFragment.newInstance();
 
         // The order fixes tab positions: index 0 starts styled as selected and index 3 gets the
-        // lock. The titles in setupTabs must follow the same order.
+        // lock. The titles in setupTabs must follow the same order. A view made again starts over.
+        tabPairs.clear();
         tabPairs.add(Pair.create("章节练习", chapterPracticeFragment));
         tabPairs.add(Pair.create("模拟考试", practiceTestFragment));
         tabPairs.add(Pair.create("历年真题", pastExamPapersFragment));
@@ -179,6 +180,7 @@ public class TopicLibFragment extends BaseViewFragment implements TopicLibContra
     }
 
     private void setupTabs() {
+        tabTitles.clear();
         tabTitles.add("章节练习");
         tabTitles.add("模拟考试");
         tabTitles.add("历年真题");

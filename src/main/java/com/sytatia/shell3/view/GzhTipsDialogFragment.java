@@ -63,6 +63,12 @@ public class GzhTipsDialogFragment extends DialogFragment {
         return inflate;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     /**
      * Runs however the dialog closes, so onDialogDismissed also follows onTopClick and
      * onBottomClick.

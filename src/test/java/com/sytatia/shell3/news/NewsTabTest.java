@@ -32,6 +32,7 @@ import es.stubserver.EsApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -288,11 +289,7 @@ public class NewsTabTest {
         scrollToEnd();
         waitForItems(16);
 
-        // Pulled down at the top of the list.
-        list().scrollToPosition(0);
-        final Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.mSwipeRefresh)).onRefresh();
+        pullDown();
         waitForItems(8);
         waitForState(CONTENT);
         assertEquals(3, headlines().size());
@@ -300,6 +297,30 @@ public class NewsTabTest {
         scrollToEnd();
         waitForItems(16);
         assertEquals(ids(1001, 1016), itemIds());
+
+        // Pulled down while the third page is on its way: that page is dropped.
+        scrollToEnd();
+        final long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        pullDown();
+        waitForItems(8);
+        waitForState(CONTENT);
+        scrollToEnd();
+        waitForItems(16);
+        assertEquals(ids(1001, 1016), itemIds());
+    }
+
+    /**
+     * Pulled down at the top of the list.
+     */
+    private void pullDown() throws Exception {
+        list().scrollToPosition(0);
+        final Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.mSwipeRefresh)).onRefresh();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.sytatia.shell3.R;
+import com.sytatia.shell3.topic.secretyati.AccurateFragment;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.widget.banner.ESBanner;
 import com.tellenix.shell_basic.bean.AdInfo;
@@ -210,14 +211,8 @@ public class TopicLibTest {
     @Test
     public void fourTabsWithTheFourthLockedAndShortcutsOpenTheirPages() throws Exception {
         launchTopicTab();
+        assertEquals(Arrays.asList("章节练习", "模拟考试", "历年真题", "绝密押题 [lock]"), tabTitles());
         final TabLayout tabs = activity.findViewById(R.id.mTabLayout);
-        final List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            final View tab = tabs.getTabAt(i).getCustomView();
-            final boolean locked = tab.findViewById(R.id.iv_tab_lock).getVisibility() == View.VISIBLE;
-            titles.add(((TextView) tab.findViewById(R.id.tv_title)).getText() + (locked ? " [lock]" : ""));
-        }
-        assertEquals(Arrays.asList("章节练习", "模拟考试", "历年真题", "绝密押题 [lock]"), titles);
         tabs.getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem());
@@ -228,6 +223,27 @@ public class TopicLibTest {
         assertEquals(ARouter$$Root$$testpages.AnswerBoardPage.class.getName(), nextPage());
         activity.findViewById(R.id.mTvPowerUp).performClick();
         assertEquals(ARouter$$Root$$testpages.PowerUpPage.class.getName(), nextPage());
+
+        // the tab's view is destroyed and made again (as when it comes back from the back stack)
+        final Fragment topicLib = page(activity, AccurateFragment.class).getParentFragment();
+        topicLib.getFragmentManager().beginTransaction().detach(topicLib).commitNow();
+        topicLib.getFragmentManager().beginTransaction().attach(topicLib).commitNow();
+        assertEquals(Arrays.asList("章节练习", "模拟考试", "历年真题", "绝密押题 [lock]"), tabTitles());
+        assertEquals(4, ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter().getCount());
+    }
+
+    /**
+     * The tabs' titles, a locked one with " [lock]".
+     */
+    private List<String> tabTitles() {
+        final TabLayout tabs = activity.findViewById(R.id.mTabLayout);
+        final List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            final View tab = tabs.getTabAt(i).getCustomView();
+            final boolean locked = tab.findViewById(R.id.iv_tab_lock).getVisibility() == View.VISIBLE;
+            titles.add(((TextView) tab.findViewById(R.id.tv_title)).getText() + (locked ? " [lock]" : ""));
+        }
+        return titles;
     }
 
     /**

@@ -24,6 +24,7 @@ import com.sytatia.shell3.topic.secretyati.AccurateFragment;
 import com.sytatia.shell3.view.ExpandListView;
 import com.sytatia.shell3.view.NotVipTipsDialogFragment;
 import com.tellenix.contract.AppComponent;
+import com.tellenix.contract.util.AppExecutors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import es.stubserver.EsApiServer;
 
@@ -266,6 +270,49 @@ public class TopicPagesTest {
         assertTrue(list.isGroupExpanded(1));
         assertEquals("第一节 会计的概念与目标 12/20", row(list.getExpandableListAdapter(), 0, 0, list));
         assertEquals("第二节 记账凭证 6/22 *", row(list.getExpandableListAdapter(), 1, 1, list));
+
+        // the tab's view made again loads the papers again; left while their progress is read,
+        // nothing reaches the gone view
+        final Fragment topicLib = TopicLibTest.page(activity, AccurateFragment.class).getParentFragment();
+        final CountDownLatch reading = new CountDownLatch(1);
+        AppExecutors.diskIO().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    reading.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        topicLib.getFragmentManager().beginTransaction().detach(topicLib).commitNow();
+        topicLib.getFragmentManager().beginTransaction().attach(topicLib).commitNow();
+        final Field presenter = AccurateFragment.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        final Object secretPresenter = presenter.get(TopicLibTest.page(activity, AccurateFragment.class));
+        final Field topic = secretPresenter.getClass().getDeclaredField("topic");
+        topic.setAccessible(true);
+        final Object shown = topic.get(secretPresenter);
+        TopicLibTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return topic.get(secretPresenter) != shown;
+            }
+        });
+        topicLib.getFragmentManager().beginTransaction().detach(topicLib).commitNow();
+        reading.countDown();
+        final FutureTask<Void> read = new FutureTask<>(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }, null);
+        AppExecutors.diskIO().execute(read);
+        read.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        topicLib.getFragmentManager().beginTransaction().attach(topicLib).commitNow();
+        waitForSecretState("content");
+        assertEquals(View.VISIBLE, page(AccurateFragment.class).findViewById(R.id.mExpandableListView).getVisibility());
     }
 
     @Test

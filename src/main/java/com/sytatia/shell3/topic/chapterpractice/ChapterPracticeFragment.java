@@ -82,8 +82,8 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
                     int location[] = new int[2];
                     int parentLoc[] = new int[2];
                     childView.getLocationOnScreen(location);
-                    mExpandableListView.getLocationInWindow(parentLoc);
-                    // This is the row's screen Y minus the list's window Y. For example, a row at
+                    mExpandableListView.getLocationOnScreen(parentLoc);
+                    // This is the row's screen Y minus the list's screen Y. For example, a row at
                     // 900 in a list at 200 gives a scroll of 700.
                     int offsetY = -(parentLoc[1] - location[1]);
                     scrollView.scrollTo(0, offsetY);

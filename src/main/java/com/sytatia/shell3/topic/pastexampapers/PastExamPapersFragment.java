@@ -92,7 +92,7 @@ public class PastExamPapersFragment extends BaseViewFragment implements PastExam
                     int[] locationGroupView = new int[2];
                     int[] locationExpandableListView = new int[2];
                     groupView.getLocationOnScreen(locationGroupView);
-                    mExpandableListView.getLocationInWindow(locationExpandableListView);
+                    mExpandableListView.getLocationOnScreen(locationExpandableListView);
                     int offset = -(locationExpandableListView[1] - locationGroupView[1]);
                     scrollView.scrollTo(0, offset);
                 }

@@ -114,8 +114,9 @@ public class PracticeTestFragment extends BaseViewFragment implements PracticeTe
             // 有做题记录
             mExpandableListView.expandGroup(unitPosition);
             // Only group unitPosition is expanded, and the groups before it show only their
-            // header, so the row index is the sum. For example, unit 2 and test 3 give row 5.
-            final int actualChildViewIndex = unitPosition + pagerPosition;
+            // header, so the row index is the sum plus the unit's own header. For example, unit 2
+            // and test 3 give row 6.
+            final int actualChildViewIndex = unitPosition + 1 + pagerPosition;
             scrollToChild(actualChildViewIndex);
         }
     }
@@ -131,7 +132,7 @@ public class PracticeTestFragment extends BaseViewFragment implements PracticeTe
                     int[] lo = new int[2];
                     int[] loList = new int[2];
                     child.getLocationOnScreen(lo);
-                    mExpandableListView.getLocationInWindow(loList);
+                    mExpandableListView.getLocationOnScreen(loList);
                     // This is the negative of the child's offset below the list. For example, a
                     // list at 200 and a child at 500 give y = -300 and a scroll to 300.
                     int y = loList[1] - lo[1];

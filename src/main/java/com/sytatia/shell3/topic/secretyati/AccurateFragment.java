@@ -98,7 +98,7 @@ public class AccurateFragment extends BaseViewFragment implements AccurateContra
                     int[] location = new int[2];
                     int[] location2 = new int[2];
                     group.getLocationOnScreen(location);
-                    mExpandableListView.getLocationInWindow(location2);
+                    mExpandableListView.getLocationOnScreen(location2);
                     // Scroll offset is the row's Y minus the list's Y. For example, a row at 900
                     // and a list at 300 scroll the outer view to 600.
                     final int scrollY = -(location2[1] - location[1]);

@@ -37,8 +37,8 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
     @Inject
     IAppInfoBridge appInfoBridge;
     /**
-     * Written by the fragment in onDestroyView and checked before a fetched result is pushed to
-     * the view.
+     * Written by the fragment in onDestroyView, cleared when a view is made again, and checked
+     * before a fetched result is pushed to the view.
      */
     private volatile boolean destroyed;
     AccurateTopic topic;
@@ -130,6 +130,10 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
                 AppExecutors.mainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        // The view may have gone while the progress was read.
+                        if (destroyed) {
+                            return;
+                        }
                         getView().showViewState(StateFrameLayout.ViewState.CONTENT);
                         getView().showTopic(topic, finalHasLastRocord, finalGroupIndex,finalChildIndex);
                     }
@@ -201,5 +205,6 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
     @Override
     protected void onViewCreated() {
         super.onViewCreated();
+        destroyed = false;
     }
 }
