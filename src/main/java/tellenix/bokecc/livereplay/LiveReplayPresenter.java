@@ -295,7 +295,8 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
 
     @Override
     void doSeek(@IntRange(from = 0, to = 100) int progress) {
-        // Maps progress 0–100 onto the duration and clamps the result to [0, duration - 100] ms.
+        // Maps progress 0–100 onto the duration and clamps the result to [0, duration - 100] ms,
+        // never below 0.
         // For example, with a duration of 60000, progress 50 gives 30000, and progress 100 gives
         // 60000, clamped to 59900.
         final long duration = mediaPlayer.getDuration();
@@ -303,7 +304,7 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
         final long position = (long) (newProgress * duration);
         final long max = duration - 100;
         final long min = 0;
-        final long newPosition = Math.min(max, Math.max(min, position));
+        final long newPosition = Math.max(min, Math.min(max, position));
         // After an error or completion, a seek restarts playback instead, and the computed
         // position is not used.
         if (mediaPlayerError || mediaPlayerComplete) {

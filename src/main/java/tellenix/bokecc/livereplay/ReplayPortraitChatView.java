@@ -34,7 +34,10 @@ public class ReplayPortraitChatView extends FrameLayout implements IChatView {
 			new ReplayChatViewHelper.OnDataSetChangeListener() {
 				@Override
 				public void onClearData() {
+					// Messages held behind the button are cleared with the list.
 					chatAdapter.clearData();
+					tempChatMessageList = null;
+					btnNewMsg.setVisibility(GONE);
 				}
 
 				@Override

@@ -61,10 +61,10 @@ public class ReplayVideoAndDocContainerView extends RelativeLayout implements IV
 
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-				// Later getSurface calls queue until the texture is available again. Returning
-				// false tells TextureView not to release the SurfaceTexture itself.
+				// Later getSurface calls queue until the texture is available again, which is a new
+				// one. Returning true lets TextureView release this SurfaceTexture.
 				surfaceTexture = null;
-				return false;
+				return true;
 			}
 
 			@Override

@@ -249,6 +249,29 @@ public class LiveReplayTest {
         waitForText(R.id.tv_position, "00:00");
         waitForChat();
         assertEquals(View.VISIBLE, view(R.id.empty_place_holder).getVisibility());
+
+        // reading the first message while more come: they wait behind the button, and a seek back
+        // before the first message clears them with the list
+        play(13000);
+        waitForChat("小王: 老师好☺", "我: 声音很清楚");
+        final RecyclerView list = view(R.id.chat_container);
+        list.getLayoutParams().height = list.getChildAt(0).getHeight();
+        list.requestLayout();
+        play(20000);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view(R.id.btn_have_new_msg).getVisibility() == View.VISIBLE;
+            }
+        });
+        seek(0);
+        waitForText(R.id.tv_position, "00:00");
+        assertEquals(View.GONE, view(R.id.btn_have_new_msg).getVisibility());
+        waitForChat();
+
+        // when the view's texture goes, TextureView is left to release it
+        final PokerccTextureView textureView = view(R.id.texture_view);
+        assertTrue(textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0)));
     }
 
     @Test
