@@ -552,9 +552,9 @@ public class ClassMapBean extends God {
                     int topicCount = doTopicInfo.getTopicCount();
                     // A zero topic count leaves the score at 0 rather than dividing by zero.
                     // Otherwise the score is correct answers out of 100, e.g. 8 correct of 10
-                    // gives 80.
+                    // gives 80 and 20 of 33 about 60.6.
                     if (topicCount != 0) {
-                        score = doTopicInfo.getCorrectCount() * 100 / topicCount;
+                        score = doTopicInfo.getCorrectCount() * 100.0 / topicCount;
                     }
                     // -1 marks a chapter without a server score. Only then does the locally
                     // computed extract score replace it, so a real server score is never
@@ -571,7 +571,7 @@ public class ClassMapBean extends God {
                     setExtractModeInfo(doTopicInfo);
                     // Unlike setTopicInfo, this replaces any existing score. A null record or a
                     // zero topic count leaves the chapter untouched.
-                    setTestScore(doTopicInfo.getCorrectCount() * 100 / doTopicInfo.getTopicCount());
+                    setTestScore(doTopicInfo.getCorrectCount() * 100.0 / doTopicInfo.getTopicCount());
                 }
             }
 
