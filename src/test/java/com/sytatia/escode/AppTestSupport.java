@@ -35,6 +35,14 @@ public final class AppTestSupport {
         return server;
     }
 
+    /**
+     * Starts the server again on the port the setting names, as after it was stopped.
+     */
+    public static EsApiServer restartServer() throws IOException {
+        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
+        return startServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+    }
+
     public static void signIn(String userId, String username) {
         UserInfoManager.getInstance().setUserInfo(new UserInfoManager.UserInfo(userId, username, "学员" + userId));
     }

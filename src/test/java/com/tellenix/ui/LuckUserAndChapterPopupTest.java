@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.escode.R;
 import com.sytatia.shell3.MainActivity;
@@ -119,14 +118,13 @@ public class LuckUserAndChapterPopupTest {
         waitForVisible(view.findViewById(R.id.ll_loading_empty));
         assertFalse(view.hasOnClickListeners());
 
-        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
         server.stop();
         view.loadData();
         final View error = view.findViewById(R.id.ll_loading_error);
         waitForVisible(error);
         assertFalse(view.hasOnClickListeners());
 
-        server = AppTestSupport.startServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        server = AppTestSupport.restartServer();
         AppTestSupport.chooseProduct("CJKJ", "初级会计");
         error.performClick();
         waitForVisible(view.findViewById(R.id.view_flipper));

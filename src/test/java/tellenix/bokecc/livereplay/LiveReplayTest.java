@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.tellenix.contract.AppComponent;
@@ -363,11 +362,10 @@ public class LiveReplayTest {
         waitForState("回放不存在/重试");
         controller.pause().stop().destroy();
 
-        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
         server.stop();
         openReplay("REC_0003_1", "123456");
         waitForState("网络异常/重试");
-        server = AppTestSupport.startServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        server = AppTestSupport.restartServer();
         click(R.id.button);
         waitForState("playing");
         assertEquals("第二章 会计要素", text(R.id.tv_title));

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.sytatia.shell3.R;
@@ -179,13 +178,11 @@ public class CourseTabTest {
 
     @Test
     public void serverDownShowsTheNetworkErrorAndTappingItReloads() throws Exception {
-        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
-        final int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
         stopServer();
         launch();
         waitForState("网络错误，点击重试");
 
-        server = AppTestSupport.startServer(port);
+        server = AppTestSupport.restartServer();
         final ViewGroup stateLayout = activity.findViewById(R.id.state_layout);
         stateLayout.getChildAt(stateLayout.getChildCount() - 1).performClick();
         waitForState(CONTENT);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alibaba.android.arouter.routes.ARouter$$Root$$testpages;
-import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.sytatia.shell3.R;
@@ -59,11 +58,9 @@ public class NewsTabTest {
         }
     }
 
-    private int stopServer() {
-        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
+    private void stopServer() {
         server.stop();
         server = null;
-        return Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
     }
 
     private void launch() {
@@ -271,12 +268,12 @@ public class NewsTabTest {
     public void aFailedLoadMoreShowsItsFailureAndARetryLoadsThatPage() throws Exception {
         launch();
         waitForState(CONTENT);
-        final int port = stopServer();
+        stopServer();
 
         waitForFooter("加载失败，点击重试");
         assertEquals(ids(1001, 1008), itemIds());
 
-        server = AppTestSupport.startServer(port);
+        server = AppTestSupport.restartServer();
         footer(list()).performClick();
         waitForItems(16);
         assertEquals(ids(1001, 1016), itemIds());
@@ -336,12 +333,12 @@ public class NewsTabTest {
 
     @Test
     public void serverDownShowsTheNetworkErrorAndTappingItReloads() throws Exception {
-        final int port = stopServer();
+        stopServer();
         launch();
         waitForState("网络错误，点击重试");
         assertNull(fragment.recyclerView.getAdapter());
 
-        server = AppTestSupport.startServer(port);
+        server = AppTestSupport.restartServer();
         stateView().performClick();
         waitForState(CONTENT);
         assertEquals(ids(1001, 1008), itemIds());

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.routes.ARouter$$Root$$testpages;
-import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.sytatia.shell3.R;
@@ -161,7 +160,6 @@ public class TopicLibTest {
 
     @Test
     public void serverDownOffersARetryOnTheBannerAndTheDailyEntryDoesNothing() throws Exception {
-        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
         server.stop();
         server = null;
         launchTopicTab();
@@ -175,7 +173,7 @@ public class TopicLibTest {
         assertNull(nextPage());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        server = AppTestSupport.startServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        server = AppTestSupport.restartServer();
         bannerState().performClick();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -14,7 +14,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.routes.ARouter$$Root$$testpages;
-import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.sytatia.shell3.R;
@@ -317,13 +316,12 @@ public class TopicPagesTest {
 
     @Test
     public void secretPapersOfferARetryAfterANetworkError() throws Exception {
-        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
         server.stop();
         server = null;
         launch(NOT_VIP);
         waitForSecretState("网络错误，点击重试");
 
-        server = AppTestSupport.startServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        server = AppTestSupport.restartServer();
         final ViewGroup state = (ViewGroup) page(AccurateFragment.class).findViewById(R.id.mStateLayout);
         state.getChildAt(state.getChildCount() - 1).performClick();
         waitForSecretState("content");

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sytatia.escode.AppModule;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.escode.R;
 import com.sytatia.shell3.MainActivity;
@@ -146,7 +145,6 @@ public class ProductSelectTest {
 
     @Test
     public void serverDownShowsTheNetworkErrorAndTappingItReloads() throws Exception {
-        final String address = System.getProperty(AppModule.API_SERVER_SETTING);
         server.stop();
         activity = Robolectric.buildActivity(ProductSelectActivity.class).setup().get();
         final ViewGroup states = activity.mChangingFaces2;
@@ -159,7 +157,7 @@ public class ProductSelectTest {
         };
         waitUntil(errorShown);
 
-        server = AppTestSupport.startServer(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        server = AppTestSupport.restartServer();
         states.getChildAt(states.getChildCount() - 1).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
