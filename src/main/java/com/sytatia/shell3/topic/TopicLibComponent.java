@@ -4,13 +4,13 @@ import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.dagger.FragmentScope;
 
 import dagger.Component;
-import module.PastExamPapersModule;
+import module.TopicLibModule;
 
 /**
  * Injects the topic library screen.
  */
 @FragmentScope
-@Component(dependencies = AppComponent.class, modules = PastExamPapersModule.class)
+@Component(dependencies = AppComponent.class, modules = TopicLibModule.class)
 public interface TopicLibComponent {
 
     void inject(TopicLibFragment topicLibFragment);
@@ -23,7 +23,7 @@ public interface TopicLibComponent {
     interface Builder {
         Builder appComponent(AppComponent appComponent);
 
-        Builder pastExamPapersModule(PastExamPapersModule module);
+        Builder topicLibModule(TopicLibModule module);
 
         TopicLibComponent build();
     }

@@ -43,7 +43,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import module.PastExamPapersModule;
+import module.TopicLibModule;
 
 /**
  * Topic library screen: shortcut entries, an ad banner and four tabbed practice pages driven by
@@ -275,7 +275,7 @@ public class TopicLibFragment extends BaseViewFragment implements TopicLibContra
     @Override
     protected BaseFragmentPresenter onCreatePresenter(@NonNull AppComponent appComponent) {
         TopicLibComponent.builder().appComponent(appComponent)
-                .pastExamPapersModule(new PastExamPapersModule(this))
+                .topicLibModule(new TopicLibModule(this))
                 .build()
                 .inject(this);
 

@@ -9,10 +9,10 @@ import dagger.Provides;
  * Supplies the topic library screen that built it, so its presenter drives that fragment.
  */
 @Module
-public class PastExamPapersModule {
+public class TopicLibModule {
     private final TopicLibContract.ITopicLibView view;
 
-    public PastExamPapersModule(TopicLibContract.ITopicLibView view) {
+    public TopicLibModule(TopicLibContract.ITopicLibView view) {
         this.view = view;
     }
 
