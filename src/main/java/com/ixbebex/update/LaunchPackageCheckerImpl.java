@@ -30,9 +30,7 @@ public class LaunchPackageCheckerImpl extends AbsPackageChecker {
         // No prompt while a download is running, so a second download is never offered at the same
         // time.
         if (downloadServiceRunning()) {
-            {
-                ToastUtil.show(mActivity, "当前下载正在进行中...");
-            }
+            ToastUtil.show(mActivity, "当前下载正在进行中...");
         } else if (AppUpdateUtil.checkPackageExist(mActivity, mVersionBean.getApkVersion())) {
             //判断指定版本apk文件是否存在,检查apk是否存在
             AppExecutors.mainHandler().post(new Runnable() {

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -86,14 +87,14 @@ public class LuckUserAndChapterPopupTest {
     @Test
     public void winnersLoadNewestFirstFlipInTurnAndATapOpensTheirHistory() throws Exception {
         final LuckUserLiveView view = addLuckUserView();
-        final ViewGroup flipper = view.findViewById(R.id.view_flipper);
+        final ViewFlipper flipper = view.findViewById(R.id.view_flipper);
         waitForVisible(flipper);
 
         // Robolectric leaves the activity's window GONE; a device shows it, which lets the flipper run
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         final List<String> shown = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            shown.add(text(flipper.getChildAt(((android.widget.ViewFlipper) flipper).getDisplayedChild())));
+            shown.add(text(flipper.getChildAt(flipper.getDisplayedChild())));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         }
         assertEquals(Arrays.asList("139****2222 2025-12-08    中奖考前冲刺班", "王*** 2025-12-05    中奖题库VIP",

@@ -174,7 +174,7 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        getView().showLoading((String) null);
+                        getView().showLoading(null);
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -231,7 +231,7 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        getView().showLoading((String) null);
+                        getView().showLoading(null);
                     }
                 })
                 .doOnTerminate(new Action0() {

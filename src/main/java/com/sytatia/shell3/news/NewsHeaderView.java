@@ -49,7 +49,7 @@ public class NewsHeaderView extends LinearLayout implements View.OnClickListener
 
     private void initView() {
         inflate(getContext(), R.layout.sh_news_headline, this);
-        viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
+        viewFlipper = findViewById(R.id.view_flipper);
         // The whole view is clickable. A click resolves to whichever headline the flipper is
         // showing.
         setOnClickListener(this);
@@ -63,8 +63,8 @@ public class NewsHeaderView extends LinearLayout implements View.OnClickListener
         for (int i = 0; i < headlines.size(); i++) {
             NewsPageBean.HeadlineBean headlineBean = headlines.get(i);
             View headLineItem = inflate(getContext(), R.layout.sh_news_head_line_item, null);
-            TextView title = (TextView) headLineItem.findViewById(R.id.tv_title1);
-            TextView desc = (TextView) headLineItem.findViewById(R.id.tv_desc1);
+            TextView title = headLineItem.findViewById(R.id.tv_title1);
+            TextView desc = headLineItem.findViewById(R.id.tv_desc1);
             title.setText(headlineBean.getTitle());
             // An empty description falls back to the title. The fallback is written into the bean,
             // so the caller's object changes.

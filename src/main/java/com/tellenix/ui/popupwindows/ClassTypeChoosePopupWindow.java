@@ -1,6 +1,7 @@
 package com.tellenix.ui.popupwindows;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -117,7 +118,7 @@ public class ClassTypeChoosePopupWindow extends PopupWindow implements View.OnCl
         update();
         // A background drawable, even a transparent one, is needed for outside-touch dismissal on
         // older platform versions.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.pop_animation);
         setOnDismissListener(this);
     }

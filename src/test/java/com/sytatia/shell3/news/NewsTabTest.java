@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alibaba.android.arouter.routes.ARouter$$Root$$testpages;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sytatia.escode.AppTestSupport;
 import com.sytatia.shell3.MainActivity;
 import com.sytatia.shell3.R;
@@ -112,7 +113,7 @@ public class NewsTabTest {
         final NewsAdapter adapter = (NewsAdapter) fragment.recyclerView.getAdapter();
         final List<Integer> ids = new ArrayList<>();
         for (int i = adapter.getHeaderLayoutCount(); i < adapter.getItemCount(); i++) {
-            if (adapter.getItemViewType(i) != 0x222) {
+            if (adapter.getItemViewType(i) != BaseQuickAdapter.LOADING_VIEW) {
                 ids.add(adapter.getItem(i - adapter.getHeaderLayoutCount()).getId());
             }
         }

@@ -193,7 +193,7 @@ public class TopicPagesTest {
      * The secret papers' state text, or "content".
      */
     private String secretState() {
-        final ViewGroup state = (ViewGroup) page(AccurateFragment.class).findViewById(R.id.mStateLayout);
+        final ViewGroup state = page(AccurateFragment.class).findViewById(R.id.mStateLayout);
         final View last = state.getChildAt(state.getChildCount() - 1);
         return last instanceof TextView && last.getVisibility() == View.VISIBLE ? ((TextView) last).getText().toString() : "content";
     }
@@ -322,7 +322,7 @@ public class TopicPagesTest {
         waitForSecretState("网络错误，点击重试");
 
         server = AppTestSupport.restartServer();
-        final ViewGroup state = (ViewGroup) page(AccurateFragment.class).findViewById(R.id.mStateLayout);
+        final ViewGroup state = page(AccurateFragment.class).findViewById(R.id.mStateLayout);
         state.getChildAt(state.getChildCount() - 1).performClick();
         waitForSecretState("content");
         assertEquals(View.VISIBLE, page(AccurateFragment.class).findViewById(R.id.mExpandableListView).getVisibility());

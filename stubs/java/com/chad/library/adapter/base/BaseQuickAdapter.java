@@ -33,8 +33,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onLoadMoreRequested();
     }
 
-    private static final int HEADER_VIEW = 0x111;
-    private static final int LOADING_VIEW = 0x222;
+    public static final int HEADER_VIEW = 0x111;
+    public static final int LOADING_VIEW = 0x222;
 
     private static final int LOAD_MORE_IDLE = 0;
     private static final int LOAD_MORE_LOADING = 1;

@@ -28,6 +28,7 @@ import com.pokercc.views.StateFrameLayout;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.IShareComponent;
+import com.tellenix.contract.ITopicDataBridge;
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.contract.mvp.BaseFragmentPresenter;
 import com.tellenix.contract.mvp.BaseViewFragment;
@@ -155,7 +156,7 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
 
     private void registerReceivers() {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(requireContext());
-        broadcastManager.registerReceiver(topicResourceReceiver, new IntentFilter("topic_resource_change"));
+        broadcastManager.registerReceiver(topicResourceReceiver, new IntentFilter(ITopicDataBridge.ACTION_TOPIC_RESOURCE_CHANGE));
         broadcastManager.registerReceiver(pageDestroyReceiver, new IntentFilter("topic_page_destroy"));
     }
 

@@ -74,7 +74,7 @@ public class ChapterPracticePresenter extends ChapterPracticeContract.AbsChapter
             @Override
             public void run() {
                 // This runs on the disk IO executor, off the main thread.
-                final List<TopicUnit> topicUnits = topicDataBridge.getTopicUnit(getContext(), appInfoBridge.getUserInfo().getUsername(), 0, appInfoBridge.getProductInfo().getProductType());
+                final List<TopicUnit> topicUnits = topicDataBridge.getTopicUnit(getContext(), appInfoBridge.getUserInfo().getUsername(), ITopicDataBridge.TYPE_CHAPTER_PRACTICE, appInfoBridge.getProductInfo().getProductType());
                 final TopicRecord mLatestRecord = findLatestRecord(topicUnits);
 
                 boolean hasLastUpdate = false;

@@ -27,6 +27,7 @@ import butterknife.Unbinder;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.IShareComponent;
+import com.tellenix.contract.ITopicDataBridge;
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.contract.mvp.BaseFragmentPresenter;
 import com.tellenix.contract.mvp.BaseViewFragment;
@@ -216,7 +217,7 @@ public class PastExamPapersFragment extends BaseViewFragment implements PastExam
         // Registered in onCreateView and unregistered in onDestroyView, so the receivers live only
         // as long as the bound views.
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(requireContext());
-        lbm.registerReceiver(resourceChangeReceiver, new IntentFilter("topic_resource_change"));
+        lbm.registerReceiver(resourceChangeReceiver, new IntentFilter(ITopicDataBridge.ACTION_TOPIC_RESOURCE_CHANGE));
         lbm.registerReceiver(pageDestroyReceiver, new IntentFilter("topic_page_destroy"));
     }
 

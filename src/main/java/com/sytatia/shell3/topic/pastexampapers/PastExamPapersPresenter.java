@@ -52,7 +52,7 @@ public class PastExamPapersPresenter extends PastExamPapersContract.AbsPastExamP
         for (int i = 0; i < topicUnits.size(); i++) {
             TopicUnit topicUnit = topicUnits.get(i);
             for (int j = 0; j < topicUnit.getTests().size(); j++) {
-                topicRecord = ((TopicUnit.Test) topicUnit.getTests().get(j)).getDoTopicInfo();
+                topicRecord = topicUnit.getTests().get(j).getDoTopicInfo();
                 if (topicRecord != null) {
                     topicRecords.add(topicRecord);
                 }
@@ -82,7 +82,7 @@ public class PastExamPapersPresenter extends PastExamPapersContract.AbsPastExamP
                 // Runs on the disk IO executor. The list depends on the current username and
                 // product type.
                 final List<TopicUnit> topicUnits = topicDataBridge.getTopicUnit(getContext(),appInfoBridge.getUserInfo().getUsername()
-                        , 2, appInfoBridge.getProductInfo().getProductType());
+                        , ITopicDataBridge.TYPE_PAST_EXAM_PAPERS, appInfoBridge.getProductInfo().getProductType());
 
                 // 找答题记录
                 final TopicRecord topicRecord = findLastRecord(topicUnits);
@@ -98,9 +98,9 @@ public class PastExamPapersPresenter extends PastExamPapersContract.AbsPastExamP
                 // (2,0) give group 2, child 0.
                 for (int i = 0; i < topicUnits.size(); i++) {
                     for (int j = 0; j < topicUnits.get(i).getTests().size(); j++) {
-                        TopicRecord topicRecord2 = ((TopicUnit.Test) topicUnits.get(i).getTests().get(j)).getDoTopicInfo();
+                        TopicRecord topicRecord2 = topicUnits.get(i).getTests().get(j).getDoTopicInfo();
                         if (topicRecord2 != null && topicRecord.getEndTime()== topicRecord2.getEndTime()) {
-                            ((TopicUnit.Test) topicUnits.get(i).getTests().get(j)).setLastTopicRecord(true);
+                            topicUnits.get(i).getTests().get(j).setLastTopicRecord(true);
                             hasLastRecord = true;
                             groupIndex = i;
                             childIndex = j;

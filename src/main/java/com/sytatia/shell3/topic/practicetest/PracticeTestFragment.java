@@ -250,7 +250,7 @@ public class PracticeTestFragment extends BaseViewFragment implements PracticeTe
 
     private void registerReceivers() {
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(requireContext());
-        IntentFilter resourceChangeFilter = new IntentFilter("topic_resource_change");
+        IntentFilter resourceChangeFilter = new IntentFilter(ITopicDataBridge.ACTION_TOPIC_RESOURCE_CHANGE);
         lbm.registerReceiver(resourceChangeReceiver, resourceChangeFilter);
         IntentFilter destroyFilter = new IntentFilter("topic_page_destroy");
         lbm.registerReceiver(pageDestroyReceiver, destroyFilter);

@@ -75,7 +75,7 @@ public class PracticeTestPresenter extends PracticeTestContract.AbsPracticeTestP
         AppExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                final List<TopicUnit> topicUnits = topicDataBridge.getTopicUnit(getContext(), appInfoBridge.getUserInfo().getUsername(), 1, appInfoBridge.getProductInfo().getProductType());
+                final List<TopicUnit> topicUnits = topicDataBridge.getTopicUnit(getContext(), appInfoBridge.getUserInfo().getUsername(), ITopicDataBridge.TYPE_PRACTICE_TEST, appInfoBridge.getProductInfo().getProductType());
                 TopicRecord latestRecord = findLatestRecord(topicUnits);
                 // 找到最新答题记录的位置
                 boolean hasRecord = false;
