@@ -25,7 +25,7 @@ class LiveContract {
 
         void showWeekTitle(int weekIndex);
 
-        void showViewState(@NonNull StateFrameLayout.ViewState loading);
+        void showViewState(@NonNull StateFrameLayout.ViewState viewState);
 
         void showPaySuccess(@NonNull IOrderManager.IOrderInfo orderInfo);
 
@@ -34,7 +34,7 @@ class LiveContract {
         void showLessonRole(LivePageBean.LiveItemBean itemBean,
                             AskLiveLessonRoleResponse askLiveLessonRoleResponse);
 
-        void showLoading(@Nullable String s);
+        void showLoading(@Nullable String message);
 
         void showLiveList(@NonNull List<LivePageBean.LiveItemBean> data);
 
@@ -42,7 +42,7 @@ class LiveContract {
 
         void showMessage(String message);
 
-        void showEmptyState(String first_empty);
+        void showEmptyState(String message);
     }
 
     abstract static class AbsLivePresenter extends BaseFragmentPresenter<LiveView> {
@@ -55,7 +55,7 @@ class LiveContract {
         /**
          * The fragment passes 0 for this week and -1 or -2 for earlier weeks.
          */
-        public abstract void loadWeek(int i);
+        public abstract void loadWeek(int weekOffset);
 
         /**
          * May be negative; the fragment uses its absolute value as the picker row.

@@ -273,11 +273,11 @@ public class LiveFragment extends BaseViewFragment implements LiveContract.LiveV
     }
 
     @Override
-    public void showViewState(@NonNull StateFrameLayout.ViewState loading) {
-        stateFrameLayout.showViewState(loading);
+    public void showViewState(@NonNull StateFrameLayout.ViewState viewState) {
+        stateFrameLayout.showViewState(viewState);
         // The swipe spinner follows the state: it spins only while LOADING and stops for every
         // other state.
-        swipeRefresh.setRefreshing(loading == StateFrameLayout.ViewState.LOADING);
+        swipeRefresh.setRefreshing(viewState == StateFrameLayout.ViewState.LOADING);
     }
 
     @Override
@@ -474,14 +474,14 @@ public class LiveFragment extends BaseViewFragment implements LiveContract.LiveV
     }
 
     @Override
-    public void showLoading(@Nullable String s) {
+    public void showLoading(@Nullable String message) {
         // Reuses the dialog while it is still open. A null or empty message keeps the dialog's
         // current text.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(requireContext());
         }
-        if (StringUtils.isNotEmpty(s)) {
-            loadingDialog.setMessage(s);
+        if (StringUtils.isNotEmpty(message)) {
+            loadingDialog.setMessage(message);
         }
         loadingDialog.show();
     }

@@ -12,10 +12,10 @@ import java.util.List;
 public interface ChapterPracticeContract {
     interface ChapterPracticeView extends BaseView {
         /**
-         * intoList is shown as given. gIndex and cIndex locate the chapter with the latest record,
+         * topicUnits is shown as given. gIndex and cIndex locate the chapter with the latest record,
          * and they matter only when hasLast is true.
          */
-        void showTopicUnits(List<TopicUnit> intoList, boolean hasLast, int gIndex, int cIndex);
+        void showTopicUnits(List<TopicUnit> topicUnits, boolean hasLast, int gIndex, int cIndex);
 
         void reloadTopics();
 

@@ -64,7 +64,7 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
     @Inject
     IPageNavigator pageNavigator;
     private boolean needRefresh;
-    private boolean reloadOnResume;
+    private boolean pendingReload;
     private int pendingGroupPosition = 0;//重载数据完成后 自动展开position
 
 
@@ -217,7 +217,7 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
                     AppComponent.obtain(requireContext()).getTopicDataBridge().startFreeTopicPage(requireContext(), child.getId(), child.getName(), child.getParentName());
                     // This marks that the answer page was opened from here, so its destroy
                     // broadcast triggers a reload.
-                    reloadOnResume = true;
+                    pendingReload = true;
                     return true;
                 }
             }
@@ -338,9 +338,9 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
         public void onReceive(Context context, Intent intent) {
             // The flag is cleared after one reload, so later page closes that did not start here
             // are ignored.
-            if (reloadOnResume) {
+            if (pendingReload) {
                 presenter.loadTopics();
-                reloadOnResume = false;
+                pendingReload = false;
             }
         }
     };
@@ -356,9 +356,9 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
     }
 
     @Override
-    public void showTopicUnits(List<TopicUnit> intoList, boolean hasLast, int gIndex, int cIndex) {
+    public void showTopicUnits(List<TopicUnit> topicUnits, boolean hasLast, int gIndex, int cIndex) {
         // A new adapter is built for every result set, which resets any expanded groups.
-        adapter = new ChapterPracticeAdapter(intoList, appInfoBridge);
+        adapter = new ChapterPracticeAdapter(topicUnits, appInfoBridge);
         mExpandableListView.setAdapter(adapter);
         if (hasLast) {
             mExpandableListView.expandGroup(gIndex);

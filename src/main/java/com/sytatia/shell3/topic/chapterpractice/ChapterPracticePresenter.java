@@ -75,28 +75,28 @@ public class ChapterPracticePresenter extends ChapterPracticeContract.AbsChapter
             public void run() {
                 // This runs on the disk IO executor, off the main thread.
                 final List<TopicUnit> topicUnits = topicDataBridge.getTopicUnit(getContext(), appInfoBridge.getUserInfo().getUsername(), ITopicDataBridge.TYPE_CHAPTER_PRACTICE, appInfoBridge.getProductInfo().getProductType());
-                final TopicRecord mLatestRecord = findLatestRecord(topicUnits);
+                final TopicRecord latestRecord = findLatestRecord(topicUnits);
 
-                boolean hasLastUpdate = false;
+                boolean hasLastRecord = false;
                 int gIndex = 0, cIndex = 0;
 
                 for (int i = 0; i < topicUnits.size(); i++) {
                     for (int j = 0; j < topicUnits.get(i).getSections().size(); j++) {
                         TopicRecord record = topicUnits.get(i).getSections().get(j).getDoTopicInfo();
-                        // mLatestRecord is non-null whenever any record exists, so it is only
+                        // latestRecord is non-null whenever any record exists, so it is only
                         // dereferenced when record is non-null. When several records share the
                         // latest end time, all of them are flagged, and the last one in list order
                         // sets gIndex and cIndex.
-                        if (record != null && mLatestRecord.getEndTime() == record.getEndTime()) {
+                        if (record != null && latestRecord.getEndTime() == record.getEndTime()) {
                             topicUnits.get(i).getSections().get(j).setLastTopicRecord(true);
-                            hasLastUpdate = true;
+                            hasLastRecord = true;
                             gIndex = i;
                             cIndex = j;
                         }
                     }
                 }
                 // Final copies are needed for the anonymous Runnable posted to the main thread.
-                final boolean hasLastUpdateFinal = hasLastUpdate;
+                final boolean hasLastRecordFinal = hasLastRecord;
                 final int gIndexFinal = gIndex;
                 final int cIndexFinal = cIndex;
                 AppExecutors.mainHandler().post(new Runnable() {
@@ -105,7 +105,7 @@ public class ChapterPracticePresenter extends ChapterPracticeContract.AbsChapter
                         // viewDestroyed is set by the fragment in onDestroyView, and the check
                         // runs on the main thread.
                         if (!viewDestroyed) {
-                            getView().showTopicUnits(topicUnits, hasLastUpdateFinal, gIndexFinal, cIndexFinal);
+                            getView().showTopicUnits(topicUnits, hasLastRecordFinal, gIndexFinal, cIndexFinal);
                         }
                     }
                 });

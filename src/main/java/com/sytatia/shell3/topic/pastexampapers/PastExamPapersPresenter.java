@@ -98,8 +98,8 @@ public class PastExamPapersPresenter extends PastExamPapersContract.AbsPastExamP
                 // (2,0) give group 2, child 0.
                 for (int i = 0; i < topicUnits.size(); i++) {
                     for (int j = 0; j < topicUnits.get(i).getTests().size(); j++) {
-                        TopicRecord topicRecord2 = topicUnits.get(i).getTests().get(j).getDoTopicInfo();
-                        if (topicRecord2 != null && topicRecord.getEndTime()== topicRecord2.getEndTime()) {
+                        TopicRecord testRecord = topicUnits.get(i).getTests().get(j).getDoTopicInfo();
+                        if (testRecord != null && topicRecord.getEndTime()== testRecord.getEndTime()) {
                             topicUnits.get(i).getTests().get(j).setLastTopicRecord(true);
                             hasLastRecord = true;
                             groupIndex = i;

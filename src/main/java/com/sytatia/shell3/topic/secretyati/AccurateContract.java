@@ -10,11 +10,11 @@ import com.tellenix.shell_basic.bean.AccurateTopic;
 public interface AccurateContract {
     interface AccurateView extends BaseView {
 
-        void showViewState(StateFrameLayout.ViewState emptyView);
+        void showViewState(StateFrameLayout.ViewState viewState);
 
         void showTopic(AccurateTopic topic, boolean hasDoTopic, int groupIndex, int  childIndex);
 
-        void showWebPage(String s);
+        void showWebPage(String url);
 
         void showPrice(String url, AccurateTopic.PriceBean price);
 

@@ -174,9 +174,9 @@ public class AccurateFragment extends BaseViewFragment implements AccurateContra
     }
 
     @Override
-    public void showViewState(StateFrameLayout.ViewState emptyView) {
-        mStateLayout.showViewState(emptyView);
-        if (emptyView != StateFrameLayout.ViewState.LOADING) {
+    public void showViewState(StateFrameLayout.ViewState viewState) {
+        mStateLayout.showViewState(viewState);
+        if (viewState != StateFrameLayout.ViewState.LOADING) {
         }
     }
 

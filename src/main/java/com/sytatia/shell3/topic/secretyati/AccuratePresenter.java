@@ -52,10 +52,10 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
 
 
     // Returns the practice record with the latest end time, or null if no chapter has one
-    private TopicRecord findLastRecord(List<AccurateTopic.Unit> charpters) {
+    private TopicRecord findLastRecord(List<AccurateTopic.Unit> units) {
         List<TopicRecord> recordList = new ArrayList<>();
-        for (int groupIndex = 0; groupIndex < charpters.size(); groupIndex++) {
-            AccurateTopic.Unit unit = charpters.get(groupIndex);
+        for (int groupIndex = 0; groupIndex < units.size(); groupIndex++) {
+            AccurateTopic.Unit unit = units.get(groupIndex);
             for (int childIndex = 0; childIndex < unit.getList().size(); childIndex++) {
                 AccurateTopic.Unit.Chapter bean = unit.getList().get(childIndex);
                 TopicRecord doTopicInfo = bean.getDoTopicInfo();
@@ -98,8 +98,8 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
                     }
 
                 }
-                TopicRecord lastRocord = findLastRecord(topic.getCharpters());
-                boolean hasLastRocord = false;
+                TopicRecord lastRecord = findLastRecord(topic.getCharpters());
+                boolean hasLastRecord = false;
                 int groupIndex = 0;
                 int childIndex = 0;
 
@@ -110,11 +110,11 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
                         AccurateTopic.Unit.Chapter bean = topic.getCharpters().get(i).getList().get(j);
                         TopicRecord doTopicInfo = bean.getDoTopicInfo();
                         if(doTopicInfo!=null) {
-                            // lastRocord is non-null here, because reaching this line means at
+                            // lastRecord is non-null here, because reaching this line means at
                             // least one chapter has a record. Every chapter whose end time matches
                             // is flagged. On a tie, the indices of the last match in order win.
-                            if(lastRocord.getEndTime()==doTopicInfo.getEndTime()){
-                                hasLastRocord = true;
+                            if(lastRecord.getEndTime()==doTopicInfo.getEndTime()){
+                                hasLastRecord = true;
                                 groupIndex = i;
                                 childIndex = j;
                                 topic.getCharpters().get(i).getList().get(j).setLastTopicRocord(true);
@@ -124,7 +124,7 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
                 }
 
 
-                final boolean finalHasLastRocord = hasLastRocord;
+                final boolean finalHasLastRecord = hasLastRecord;
                 final int finalGroupIndex = groupIndex;
                 final int finalChildIndex = childIndex;
                 AppExecutors.mainHandler().post(new Runnable() {
@@ -135,7 +135,7 @@ public class AccuratePresenter extends AccurateContract.AbsAccuratePresenter {
                             return;
                         }
                         getView().showViewState(StateFrameLayout.ViewState.CONTENT);
-                        getView().showTopic(topic, finalHasLastRocord, finalGroupIndex,finalChildIndex);
+                        getView().showTopic(topic, finalHasLastRecord, finalGroupIndex,finalChildIndex);
                     }
                 });
             }
