@@ -5,7 +5,7 @@ import com.bokecc.sdk.mobile.live.replay.pojo.ReplayChatMsg;
 import java.util.List;
 
 public interface IChatView {
-    void onSetUserId(String nickName);
+    void onSetUserId(String userId);
 
     /**
      * 接收消息，有可能是一次性多条

@@ -125,7 +125,7 @@ public interface IPlayerController {
         /**
          * 倍数改变
          */
-        void onPlaybackSpeedClick(float mSpeed);
+        void onPlaybackSpeedClick(float speed);
     }
 
 }

@@ -51,9 +51,9 @@ interface LiveReplayContract {
          * 视频大小改变
          *
          * @param width
-         * @param heigth
+         * @param height
          */
-        void onVideoSizeChange(int width, int heigth);
+        void onVideoSizeChange(int width, int height);
 
         /**
          * 该课程视频是否存在
@@ -91,21 +91,21 @@ interface LiveReplayContract {
      */
     abstract class AbsLiveReplayPresenter extends BaseFragmentPresenter<ILiveReplayView> {
 
-        public AbsLiveReplayPresenter(Context context, ILiveReplayView iHomeMainView) {
-            super(context, iHomeMainView);
+        public AbsLiveReplayPresenter(Context context, ILiveReplayView view) {
+            super(context, view);
         }
 
         /**
          * 执行登录（播放）操作
          *
-         * @param userName 用户名
+         * @param ccId     cc账号id
          * @param roomId   课程直播间号
          * @param recordId 回放id
          * @param userId   用户id
          * @param nickName 昵称
          * @param certCode 密码
          */
-        abstract void doLogin(String userName, String roomId, String recordId, long userId,
+        abstract void doLogin(String ccId, String roomId, String recordId, long userId,
                               String nickName, String certCode);
 
         /**

@@ -148,7 +148,7 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
         }
 
         @Override
-        public void onPageChange(String s, String s1, int i, int i1) {
+        public void onPageChange(String docId, String docName, int pageIndex, int docTotalPage) {
 
         }
 
@@ -209,18 +209,18 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
     /**
      * 初始化DWLive回放
      *
-     * @param userId      用户id
-     * @param liveId      直播间id
+     * @param ccId        cc账号id
+     * @param roomId      直播间id
      * @param recordId    回放id
-     * @param roomId      未使用
+     * @param userId      未使用
      * @param viewerName  观看者名称
      * @param viewerToken 观看者token
      */
     @Override
-    void doLogin(String userId, String liveId, String recordId, long roomId, String viewerName, String viewerToken) {
+    void doLogin(String ccId, String roomId, String recordId, long userId, String viewerName, String viewerToken) {
         ReplayLoginInfo info = new ReplayLoginInfo();
-        info.setUserId(userId);
-        info.setRoomId(liveId);
+        info.setUserId(ccId);
+        info.setRoomId(roomId);
         info.setRecordId(recordId);
         info.setViewerName(viewerName);
         info.setViewerToken(viewerToken);
@@ -351,7 +351,7 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
         super.onViewCreated();
         mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 mediaPlayerError = true;
                 getView().onShowPlayingError("播放器异常");
                 // Returning true tells the player the error was handled here.
@@ -371,13 +371,13 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
         });
         mediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
             }
         });
         mediaPlayer.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
-                getView().onVideoSizeChange(i, i1);
+            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
+                getView().onVideoSizeChange(width, height);
             }
         });
         /***

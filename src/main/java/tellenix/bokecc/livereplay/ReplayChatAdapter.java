@@ -65,15 +65,15 @@ public class ReplayChatAdapter extends RecyclerView.Adapter<ReplayChatAdapter.Ch
         }
         final ChatViewHolder chatViewHolder;
         if (viewType == SELF_TYPE) {//自己
-            View holder = mInflater.inflate(R.layout.live_portrait_chat_single_self, parent, false);
-            chatViewHolder = new ChatViewHolder(holder);
+            View itemView = mInflater.inflate(R.layout.live_portrait_chat_single_self, parent, false);
+            chatViewHolder = new ChatViewHolder(itemView);
 
         } else if (viewType == OTHER_TYPE) {//别人
-            View holder = mInflater.inflate(R.layout.live_portrait_chat_single_other, parent, false);
-            chatViewHolder = new ChatViewHolder(holder);
+            View itemView = mInflater.inflate(R.layout.live_portrait_chat_single_other, parent, false);
+            chatViewHolder = new ChatViewHolder(itemView);
         } else {//广播消息
-            View holder = mInflater.inflate(R.layout.live_protrait_system_broadcast, parent, false);
-            chatViewHolder = new ChatViewHolder(holder);
+            View itemView = mInflater.inflate(R.layout.live_protrait_system_broadcast, parent, false);
+            chatViewHolder = new ChatViewHolder(itemView);
         }
         return chatViewHolder;
     }
@@ -88,8 +88,8 @@ public class ReplayChatAdapter extends RecyclerView.Adapter<ReplayChatAdapter.Ch
             holder.mBroadcast.setText(chatEntity.getContent());
         } else if (itemViewType == SELF_TYPE) {
             final String faceMessage = chatEntity.getContent();
-            final SpannableString Temp = new SpannableString(faceMessage);
-            holder.mContent.setText(EmojiUtil.parseFaceMsg(holder.mContent.getContext(), Temp));
+            final SpannableString span = new SpannableString(faceMessage);
+            holder.mContent.setText(EmojiUtil.parseFaceMsg(holder.mContent.getContext(), span));
             holder.mName.setText("我");
         } else {
             final String faceMessage = chatEntity.getContent();
@@ -107,11 +107,11 @@ public class ReplayChatAdapter extends RecyclerView.Adapter<ReplayChatAdapter.Ch
     @Override
     public int getItemViewType(int position) {
         final ReplayChatMsg chatEntity = mChatEntities.get(position);
-        final String useId = chatEntity.getUserId();
+        final String msgUserId = chatEntity.getUserId();
         final String name = chatEntity.getUserName();
         //2-系统广播，1-自己，0-其他
-        return StringUtils.isEmpty(useId) && StringUtils.isEmpty(name) ? SYSTEM_TYPE :
-                StringUtils.equals(userId, useId) ? SELF_TYPE : OTHER_TYPE;
+        return StringUtils.isEmpty(msgUserId) && StringUtils.isEmpty(name) ? SYSTEM_TYPE :
+                StringUtils.equals(userId, msgUserId) ? SELF_TYPE : OTHER_TYPE;
     }
 
     /**

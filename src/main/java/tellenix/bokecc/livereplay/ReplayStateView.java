@@ -102,7 +102,7 @@ public class ReplayStateView extends RelativeLayout implements IStateView{
     }
 
     @Override
-    public void onShowLogging(String nickName) {
+    public void onShowLogging(String text) {
         showProgressBar();
     }
 

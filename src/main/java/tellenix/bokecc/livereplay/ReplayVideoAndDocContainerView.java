@@ -44,10 +44,10 @@ public class ReplayVideoAndDocContainerView extends RelativeLayout implements IV
 		textureView = findViewById(R.id.texture_view);
 		textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 			@Override
-			public void onSurfaceTextureAvailable(SurfaceTexture s, int width, int height) {
+			public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 				// Every queued callback gets its own Surface over the same texture. The queue is
 				// then cleared, so each callback fires once.
-				surfaceTexture = s;
+				surfaceTexture = surface;
 				for (SurfaceCallback surfaceCallback : surfaceCallbackList) {
 					surfaceCallback.onReady(new Surface(surfaceTexture));
 				}
