@@ -204,7 +204,7 @@ public class AppUpdateUtil {
 
         // A missing connectivity service is reported as no network.
         if (connectivity == null) {
-            Log.w("isNetworkAvailable", "couldn't queryMessage connectivity manager");
+            Log.w("isNetworkAvailable", "couldn't get connectivity manager");
             Log.d("isNetworkAvailable", "network is not available");
         } else {
             NetworkInfo info = connectivity.getActiveNetworkInfo();

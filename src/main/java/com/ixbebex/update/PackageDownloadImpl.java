@@ -29,8 +29,8 @@ public class PackageDownloadImpl implements IPackageDownloadCallBack {
         // Deletes the partial file for this version, so that checkPackageExist does not later
         // treat it as a finished package ready to install.
         if (AppUpdateUtil.checkPackageExist(mActivity, mVersionBean.getApkVersion())) {
-            File fileName = AppUpdateUtil.getPackagePathFile(mActivity, mVersionBean.getApkVersion());
-            fileName.delete();
+            File packageFile = AppUpdateUtil.getPackagePathFile(mActivity, mVersionBean.getApkVersion());
+            packageFile.delete();
         }
     }
 

@@ -93,15 +93,15 @@ public class ClassMapBean extends God {
     }
 
     public MapVideoDetail getMapClassById(String classId) {
-        MapVideoDetail MapVideoDetail = null;
+        MapVideoDetail mapClass = null;
 
         for (MapVideoDetail mapVideoClass : getVideos()) {
             if (mapVideoClass.getClassId().equals(classId)) {
-                MapVideoDetail = mapVideoClass;
+                mapClass = mapVideoClass;
                 break;
             }
         }
-        return MapVideoDetail;
+        return mapClass;
     }
 
     public int getMapClassIndexById(String classId) {
@@ -129,11 +129,11 @@ public class ClassMapBean extends God {
      * 根据chapter, 查询其所在class的位置
      */
     @Deprecated
-    public int queryLastWatchClass(MapVideoDetail.ChapterBean getLastWatchInfo) {
+    public int queryLastWatchClass(MapVideoDetail.ChapterBean chapter) {
         // A chapter that is not found falls back to class 0 rather than signalling a miss.
         for (int i = 0; i < videos.size(); i++) {
             for (int j = 0; j < videos.get(i).getChapters().size(); j++) {
-                if (videos.get(i).getChapters().get(j).equals(getLastWatchInfo)) {
+                if (videos.get(i).getChapters().get(j).equals(chapter)) {
                     return i;
                 }
             }
@@ -171,16 +171,16 @@ public class ClassMapBean extends God {
     }
 
     public void unLockChapter(String classId, String chapterId, OnUnLockCompleteListener onUnLockCompleteListener) {
-        List<MapVideoDetail> MapVideoDetails = getVideos();
+        List<MapVideoDetail> videoDetails = getVideos();
 
         // Every class with a matching id is handled, and the listener fires once for each class
         // whose chapter is found. Nothing happens unless the lock type is chapter.
-        for (int i = 0; i < MapVideoDetails.size(); i++) {
-            MapVideoDetail MapVideoDetail = MapVideoDetails.get(i);
+        for (int i = 0; i < videoDetails.size(); i++) {
+            MapVideoDetail videoDetail = videoDetails.get(i);
 
-            if (MapVideoDetail.getClassId().equals(classId)) {
+            if (videoDetail.getClassId().equals(classId)) {
                 if (checkLockTypeChapter()) {
-                    MapVideoDetail.ChapterBean chapterBeanById = MapVideoDetail.getChapterById(chapterId);
+                    MapVideoDetail.ChapterBean chapterBeanById = videoDetail.getChapterById(chapterId);
 
                     if (chapterBeanById != null) {
                         chapterBeanById.setChapterLockState(false);
@@ -192,16 +192,16 @@ public class ClassMapBean extends God {
     }
 
     public void unLockClass(String classId, OnUnLockCompleteListener onUnLockCompleteListener) {
-        List<MapVideoDetail> MapVideoDetails = getVideos();
+        List<MapVideoDetail> videoDetails = getVideos();
 
-        for (int i = 0; i < MapVideoDetails.size(); i++) {
-            MapVideoDetail MapVideoDetail = MapVideoDetails.get(i);
+        for (int i = 0; i < videoDetails.size(); i++) {
+            MapVideoDetail videoDetail = videoDetails.get(i);
 
-            if (MapVideoDetail.getClassId().equals(classId)) {
+            if (videoDetail.getClassId().equals(classId)) {
                 // Only a class that is still locked is changed, so the view is not refreshed again
                 // for an already unlocked class. A null listener is allowed.
-                if (checkLockTypeClass() && MapVideoDetail.checkClassHasLock()) {
-                    MapVideoDetail.setClassLock(MapVideoDetail.MAP_CLASS_UNLOCK);
+                if (checkLockTypeClass() && videoDetail.checkClassHasLock()) {
+                    videoDetail.setClassLock(MapVideoDetail.MAP_CLASS_UNLOCK);
 
                     if (null != onUnLockCompleteListener) {
                         onUnLockCompleteListener.unlockRefreshView(i);
@@ -375,12 +375,12 @@ public class ClassMapBean extends God {
         }
 
         @Deprecated
-        public int queryLastWatchPosition(ChapterBean getLastWatchInfo) {
+        public int queryLastWatchPosition(ChapterBean chapter) {
             int position = 0;
             // The loop does not stop early, so the last equal chapter wins. A chapter that is not
             // found gives 0.
             for (int i = 0; i < getChapters().size(); i++) {
-                if (getLastWatchInfo.equals(getChapters().get(i))) {
+                if (chapter.equals(getChapters().get(i))) {
                     position = i;
                 }
             }
@@ -492,7 +492,7 @@ public class ClassMapBean extends God {
                     // The comparator orders by update time, so max picks the newest record. For
                     // times 100, 250 and 180, the record with 250 is kept. When nothing is found,
                     // the current play info is left as it was.
-                    VideoPlayInfoBean videoPlayInfoBean = Collections.max(bufInfoList, new VideoPlayInfoBeanCompator());
+                    VideoPlayInfoBean videoPlayInfoBean = Collections.max(bufInfoList, new VideoPlayInfoBeanComparator());
                     setRecentlyVideoPlayInfo(videoPlayInfoBean);
                 }
             }
@@ -582,7 +582,7 @@ public class ClassMapBean extends God {
      * Nulls sort lowest and two nulls compare equal, so Collections.max never returns a null while
      * a non-null record exists. Non-null records compare by update time.
      */
-    public static class VideoPlayInfoBeanCompator implements Comparator<VideoPlayInfoBean> {
+    public static class VideoPlayInfoBeanComparator implements Comparator<VideoPlayInfoBean> {
         @Override
         public int compare(VideoPlayInfoBean t1, VideoPlayInfoBean t2) {
             int i = -1;

@@ -186,7 +186,7 @@ public class SearchProductDialog extends BaseDialog {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Validate.isInstanceOf(ProductChangeListener.class, getActivity(), " activity must impl IChangeProductAble");
+        Validate.isInstanceOf(ProductChangeListener.class, getActivity(), " activity must impl ProductChangeListener");
         changeListener = (ProductChangeListener) getActivity();
     }
 
