@@ -9,21 +9,21 @@ BASE=$1 OUT=$2
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 GEN=$OUT/generated-sources/r
-X=$OUT/aar-exploded
+EXPLODED=$OUT/aar-exploded
 # the project's own R packages besides the manifest package, and those that also get an R2
 OWN_PACKAGES="com.sytatia.shell3 com.ixbebex.update tellenix.bokecc.livereplay com.bokecc.dwlivedemo_new"
 R2_PACKAGES="com.sytatia.shell3 tellenix.bokecc.livereplay"
 
 # annotation processors skip what target/classes already holds: every build starts them afresh
-rm -rf "$X" "$GEN" "$OUT/classes" "$OUT/generated-sources/apt"
-mkdir -p "$X" "$GEN" "$OUT/classes" "$OUT/test-classes"
+rm -rf "$EXPLODED" "$GEN" "$OUT/classes" "$OUT/generated-sources/apt"
+mkdir -p "$EXPLODED" "$GEN" "$OUT/classes" "$OUT/test-classes"
 res=(-S "$BASE/src/main/res")   # first -S wins over later ones
 pkgs=($OWN_PACKAGES)
 for scope in compile test; do
   dest=$OUT/classes; [ "$scope" = test ] && dest=$OUT/test-classes
   for aar in "$OUT/aar/$scope"/*.aar; do
     [ -e "$aar" ] || continue
-    d=$X/$(basename "$aar" .aar)
+    d=$EXPLODED/$(basename "$aar" .aar)
     unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"

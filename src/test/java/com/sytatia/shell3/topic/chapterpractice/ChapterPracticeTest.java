@@ -47,8 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chapter practice hosted on its own (the topic library joins the main screen later), after the
- * app's start with the server replacement, a signed-in user and a chosen product.
+ * Chapter practice hosted on its own, after the app's start with the server replacement, a
+ * signed-in user and a chosen product.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterPracticeTest {
